@@ -1,0 +1,43 @@
+package com.zalveno.fast.gofast.base;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.zalveno.fast.gofast.base.contract.ActivityContract;
+
+public abstract class NormalAcitivity extends AppCompatActivity implements ActivityContract{
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        registerActivity();
+        initViews();
+        initData();
+    }
+
+    /**
+     * 析构
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BaseApplication application = (BaseApplication) getApplication();
+        application.removeActivity(getActivityName());
+    }
+
+    /**
+     * 获得具体Activity的名称
+     */
+    protected String getActivityName() {
+        String str = this.toString();
+        return str.substring(str.lastIndexOf(".") + 1, str.indexOf("@"));
+    }
+
+    /**
+     * 压入Activity栈
+     */
+    protected void registerActivity() {
+        BaseApplication application = (BaseApplication) getApplication();
+        application.pushActivity(getActivityName(), this);
+    }
+}

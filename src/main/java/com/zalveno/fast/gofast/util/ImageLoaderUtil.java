@@ -1,0 +1,120 @@
+package com.zalveno.fast.gofast.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zalveno.fast.gofast.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+public class ImageLoaderUtil {
+
+    private static FadeInListener fadeInListener;
+    private static DisplayImageOptions displayOptions;
+    private static DisplayImageOptions roundedOptions;
+
+    /**
+     * fadeInListener(图片渐现)
+     */
+    public static FadeInListener getFadeInListener() {
+        if (fadeInListener == null) {
+            synchronized (ImageLoaderUtil.class) {
+                if (fadeInListener == null) {
+                    fadeInListener = new FadeInListener();
+                }
+            }
+        }
+        return fadeInListener;
+    }
+
+    /**
+     * 获得图片加载选项对象
+     */
+    public static DisplayImageOptions getDisplayOptions() {
+        if (displayOptions == null) {
+            synchronized (ImageLoaderUtil.class) {
+                if (displayOptions == null) {
+                    displayOptions =
+                            new DisplayImageOptions.Builder().a(R.drawable.loading)
+                                    .b(R.drawable.loading)
+                                    .c(R.drawable.loading)
+                                    .a(true).b(true)
+                                    .displayer(new com.nostra13.universalimageloader.core.b.d(0))
+                                    .build();
+                }
+            }
+        }
+        return displayOptions;
+    }
+
+    public static void initImageLoader(Context context) {
+        ImageLoaderConfiguration config =
+                new ImageLoaderConfiguration.Builder(context)
+                        .a(3)
+                        .a()
+                        .a(new com.nostra13.universalimageloader.a.a.b.c())
+                        .b(50 * 1024 * 1024)
+                        .tasksProcessingOrder(QueueProcessingType.LIFO)
+                        .b()
+                        .build();
+        ImageLoader.getInstance().init(config);
+    }
+
+    /**
+     * 获得使用指定占位图的图片加载选项（首次调用后缓存）
+     */
+    public static DisplayImageOptions getRoundedDisplayOptions(int imageRes) {
+        if (roundedOptions == null) {
+            synchronized (ImageLoaderUtil.class) {
+                if (roundedOptions == null) {
+                    roundedOptions =
+                            new DisplayImageOptions.Builder().a(imageRes)
+                                    .b(imageRes)
+                                    .c(imageRes)
+                                    .a(true).b(true).c(true)
+                                    .displayer(new com.nostra13.universalimageloader.core.b.b())
+                                    .build();
+                }
+            }
+        }
+
+        return roundedOptions;
+    }
+
+    /**
+     * 图片渐现监听类
+     */
+    public static class FadeInListener extends SimpleImageLoadingListener {
+
+        static final List<String> loadedUris =
+                Collections
+                        .synchronizedList(new LinkedList<String>());
+
+        private FadeInListener() {
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            if (loadedImage == null) {
+                return;
+            }
+
+            ImageView imageView = (ImageView) view;
+            boolean firstDisplay = !loadedUris.contains(imageUri);
+            if (firstDisplay) {
+                FadeInBitmapDisplayer.animate(imageView, 500);
+                loadedUris.add(imageUri);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalveno.szyxh.personal.listener;
+
+public interface AvatarUpdateListener {
+
+    /**刷新数据*/
+    void refreshAvatar();
+}
