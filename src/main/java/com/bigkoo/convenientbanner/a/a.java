@@ -1,23 +1,24 @@
 package com.bigkoo.convenientbanner.a;
 
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bigkoo.convenientbanner.R;
-import com.bigkoo.convenientbanner.b.b;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.view.CBLoopViewPager;
 
 import java.util.List;
 
-public class a<T> extends aa {
+public class a<T> extends PagerAdapter {
     private final int e = 300;
     private boolean c = true;
-    protected com.bigkoo.convenientbanner.b.a b;
+    protected CBViewHolderCreator b;
     protected List<T> a_5;
     private CBLoopViewPager d;
 
-    public a(com.bigkoo.convenientbanner.b.a holderCreator, List<T> dataList) {
+    public a(CBViewHolderCreator holderCreator, List<T> dataList) {
         this.b = holderCreator;
         this.a_5 = dataList;
     }
@@ -33,8 +34,8 @@ public class a<T> extends aa {
         }
     }
 
-    @Override // android.support.v4.view.aa
-    public int b() {
+    @Override // android.support.v4.view.PagerAdapter
+    public int getCount() {
         return this.c ? d() * this.e : d();
     }
 
@@ -42,26 +43,26 @@ public class a<T> extends aa {
         return this.a_5 == null ? 0 : this.a_5.size();
     }
 
-    @Override // android.support.v4.view.aa
-    public Object a(ViewGroup container, int position) {
+    @Override // android.support.v4.view.PagerAdapter
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = a(a(position), null, container);
         container.addView(view);
         return view;
     }
 
-    @Override // android.support.v4.view.aa
-    public void a(ViewGroup container, int position, Object object) {
+    @Override // android.support.v4.view.PagerAdapter
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
 
-    @Override // android.support.v4.view.aa
-    public void b(ViewGroup container) {
+    @Override // android.support.v4.view.PagerAdapter
+    public void finishUpdate(ViewGroup container) {
         int position = this.d.getCurrentItem();
         if (position == 0) {
             position = this.d.getFristItem();
         } else
-        if (position == b() - 1) {
+        if (position == getCount() - 1) {
             position = this.d.getLastItem();
         }
         try {
@@ -71,8 +72,8 @@ public class a<T> extends aa {
         }
     }
 
-    @Override // android.support.v4.view.aa
-    public boolean a(View view, Object object) {
+    @Override // android.support.v4.view.PagerAdapter
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
@@ -85,16 +86,16 @@ public class a<T> extends aa {
     }
 
     public View a(int position, View convertView, ViewGroup parent) {
-        b holder;
+        Holder holder;
         if (convertView == null) {
-            holder = (b) this.b.a();
-            convertView = holder.a(parent.getContext());
+            holder = (Holder) this.b.createHolder();
+            convertView = holder.createView(parent.getContext());
             convertView.setTag(R.id.cb_item_tag,holder);
         } else {
-            holder = (b) convertView.getTag(R.id.cb_item_tag);
+            holder = (Holder) convertView.getTag(R.id.cb_item_tag);
         }
         if (this.a_5 != null && !this.a_5.isEmpty()) {
-            holder.a(parent.getContext(),position, this.a_5.get(position));
+            holder.UpdateUI(parent.getContext(),position, this.a_5.get(position));
         }
         return convertView;
     }

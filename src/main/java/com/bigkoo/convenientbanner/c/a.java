@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-public class a implements ViewPager.d {
-    private ViewPager.d c;
+public class a implements ViewPager.OnPageChangeListener {
+    private ViewPager.OnPageChangeListener c;
     private ArrayList<ImageView> a;
     private int[] b;
 
@@ -16,21 +16,21 @@ public class a implements ViewPager.d {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (this.c != null) {
-            this.c.a(state);
+            this.c.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (this.c != null) {
-            this.c.a(position, positionOffset, positionOffsetPixels);
+            this.c.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void b(int slidePosition) {
+    public void onPageSelected(int slidePosition) {
         for (int i = 0; i < this.a.size(); i++) {
             this.a.get(slidePosition).setImageResource(this.b[1]);
             if (slidePosition != i) {
@@ -38,11 +38,11 @@ public class a implements ViewPager.d {
             }
         }
         if (this.c != null) {
-            this.c.b(slidePosition);
+            this.c.onPageSelected(slidePosition);
         }
     }
 
-    public void a(ViewPager.d listener) {
+    public void a(ViewPager.OnPageChangeListener listener) {
         this.c = listener;
     }
 }

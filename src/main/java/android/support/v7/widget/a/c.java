@@ -7,7 +7,7 @@ import android.view.View;
 
 class c {
 
-    static class a implements android.support.v7.widget.a.b {
+    static class a implements android.support.v7.widget.helper.ItemTouchUIUtil {
         private void a(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2) {
             canvas.save();
             canvas.translate(f, f2);
@@ -15,62 +15,62 @@ class c {
             canvas.restore();
         }
 
-        @Override // android.support.v7.widget.a.b
+        @Override // android.support.v7.widget.helper.ItemTouchUIUtil
         public void clearView(View view) {
             view.setVisibility(0);
         }
 
-        @Override // android.support.v7.widget.a.b
+        @Override // android.support.v7.widget.helper.ItemTouchUIUtil
         public void onSelected(View view) {
             view.setVisibility(4);
         }
 
-        @Override // android.support.v7.widget.a.b
-        public void a(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
+        @Override // android.support.v7.widget.helper.ItemTouchUIUtil
+        public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
             if (i != 2) {
                 a(canvas, recyclerView, view, f, f2);
             }
         }
 
-        @Override // android.support.v7.widget.a.b
-        public void b(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
+        @Override // android.support.v7.widget.helper.ItemTouchUIUtil
+        public void onDrawOver(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
             if (i == 2) {
                 a(canvas, recyclerView, view, f, f2);
             }
         }
     }
 
-    static class b implements android.support.v7.widget.a.b {
-        @Override // android.support.v7.widget.a.b
+    static class b implements android.support.v7.widget.helper.ItemTouchUIUtil {
+        @Override // android.support.v7.widget.helper.ItemTouchUIUtil
         public void clearView(View view) {
-            ViewCompat.a(view, 0.0f);
-            ViewCompat.b(view, 0.0f);
+            ViewCompat.setTranslationX(view, 0.0f);
+            ViewCompat.setTranslationY(view, 0.0f);
         }
 
-        @Override // android.support.v7.widget.a.b
+        @Override // android.support.v7.widget.helper.ItemTouchUIUtil
         public void onSelected(View view) {
         }
 
-        @Override // android.support.v7.widget.a.b
-        public void a(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
-            ViewCompat.a(view, f);
-            ViewCompat.b(view, f2);
+        @Override // android.support.v7.widget.helper.ItemTouchUIUtil
+        public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
+            ViewCompat.setTranslationX(view, f);
+            ViewCompat.setTranslationY(view, f2);
         }
 
-        @Override // android.support.v7.widget.a.b
-        public void b(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
+        @Override // android.support.v7.widget.helper.ItemTouchUIUtil
+        public void onDrawOver(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
         }
     }
 
     static class c_2 extends b {
-        @Override // android.support.v7.widget.a.c.b, android.support.v7.widget.a.b
-        public void a(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
-            if (z && view.getTag(android.support.v7.d.a.b.item_touch_helper_previous_elevation) == null) {
-                Float s = ViewCompat.s(view);
-                ViewCompat.f(view, 1.0f + a(recyclerView, view));
-                view.setTag(android.support.v7.d.a.b.item_touch_helper_previous_elevation, s);
+        @Override // android.support.v7.widget.a.c.b, android.support.v7.widget.helper.ItemTouchUIUtil
+        public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
+            if (z && view.getTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation) == null) {
+                Float s = ViewCompat.getElevation(view);
+                ViewCompat.setElevation(view, 1.0f + a(recyclerView, view));
+                view.setTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation, s);
             }
-            super.a(canvas, recyclerView, view, f, f2, i, z);
+            super.onDraw(canvas, recyclerView, view, f, f2, i, z);
         }
 
         private float a(RecyclerView recyclerView, View view) {
@@ -79,7 +79,7 @@ class c {
             for (int i = 0; i < childCount; i++) {
                 View childAt = recyclerView.getChildAt(i);
                 if (childAt != view) {
-                    float s = ViewCompat.s(childAt);
+                    float s = ViewCompat.getElevation(childAt);
                     if (s > f) {
                         f = s;
                     }
@@ -88,13 +88,13 @@ class c {
             return f;
         }
 
-        @Override // android.support.v7.widget.a.c.b, android.support.v7.widget.a.b
+        @Override // android.support.v7.widget.a.c.b, android.support.v7.widget.helper.ItemTouchUIUtil
         public void clearView(View view) {
-            Object tag = view.getTag(android.support.v7.d.a.b.item_touch_helper_previous_elevation);
+            Object tag = view.getTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation);
             if (tag != null && (tag instanceof Float)) {
-                ViewCompat.f(view, ((Float) tag).floatValue());
+                ViewCompat.setElevation(view, ((Float) tag).floatValue());
             }
-            view.setTag(android.support.v7.d.a.b.item_touch_helper_previous_elevation, null);
+            view.setTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation, null);
             super.clearView(view);
         }
     }

@@ -1,6 +1,8 @@
 package com.zalveno.fast.gofast.error;
 
-public interface ErrorHandler extends ErrorCallback {
+import com.zalveno.fast.gofast.http.error.HttpCallback;
+
+public interface ErrorHandler extends HttpCallback {
 
     void handleError(Throwable ex, boolean isCallbackError, boolean isManual);
 }

@@ -54,7 +54,7 @@ public final class GoFastHttp {
             if (!request.getSkipJson()) {
                 //是否加密
                 if (request.getEncryptRequest()){
-                    params.addBodyParameter("json",request.getCipher().encrypt(JsonUtil.toJson(request.getParams())));
+                    params.addBodyParameter("json",request.getCipher().encode(JsonUtil.toJson(request.getParams())));
                 } else{
                     params.addBodyParameter("json",JsonUtil.toJson(request.getParams()));
                 }
@@ -76,7 +76,7 @@ public final class GoFastHttp {
 
         RequestParams params = new RequestParams(request.getTokenUrl());
         params.setConnectTimeout(15000);
-        params.addBodyParameter("json",request.getCipher().encrypt(JsonUtil.toJson(temp)));
+        params.addBodyParameter("json",request.getCipher().encode(JsonUtil.toJson(temp)));
         responseHandler = new TokenResponseHandler();
         postRequest(context,params,request,httpBackOne);
     }
@@ -97,7 +97,7 @@ public final class GoFastHttp {
             @Override
             public void onSuccess(String result) {
                 httpBackOne = thisCallbackOne1;
-                String json = thisRequest.getEncryptResponse()? thisRequest.getCipher().decrypt(result): result;
+                String json = thisRequest.getEncryptResponse()? thisRequest.getCipher().decode(result): result;
                 JsonResponse rep = new JsonResponse(json);
                 int errCode = rep.getErrorCode();
                 if (errCode == 20002){//重新生成token，并发送请求

@@ -45,11 +45,11 @@ public class ImageLoaderUtil {
             synchronized (ImageLoaderUtil.class) {
                 if (displayOptions == null) {
                     displayOptions =
-                            new DisplayImageOptions.Builder().a(R.drawable.loading)
-                                    .b(R.drawable.loading)
-                                    .c(R.drawable.loading)
-                                    .a(true).b(true)
-                                    .displayer(new com.nostra13.universalimageloader.core.b.d(0))
+                            new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading)
+                                    .showImageForEmptyUri(R.drawable.loading)
+                                    .showImageOnFail(R.drawable.loading)
+                                    .cacheInMemory(true).cacheOnDisk(true)
+                                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
                                     .build();
                 }
             }
@@ -60,12 +60,12 @@ public class ImageLoaderUtil {
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config =
                 new ImageLoaderConfiguration.Builder(context)
-                        .a(3)
-                        .a()
-                        .a(new com.nostra13.universalimageloader.a.a.b.c())
-                        .b(50 * 1024 * 1024)
+                        .threadPriority(3)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                        .diskCacheSize(50 * 1024 * 1024)
                         .tasksProcessingOrder(QueueProcessingType.LIFO)
-                        .b()
+                        .writeDebugLogs()
                         .build();
         ImageLoader.getInstance().init(config);
     }
@@ -78,11 +78,11 @@ public class ImageLoaderUtil {
             synchronized (ImageLoaderUtil.class) {
                 if (roundedOptions == null) {
                     roundedOptions =
-                            new DisplayImageOptions.Builder().a(imageRes)
-                                    .b(imageRes)
-                                    .c(imageRes)
-                                    .a(true).b(true).c(true)
-                                    .displayer(new com.nostra13.universalimageloader.core.b.b())
+                            new DisplayImageOptions.Builder().showImageOnLoading(imageRes)
+                                    .showImageForEmptyUri(imageRes)
+                                    .showImageOnFail(imageRes)
+                                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                                    .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
                                     .build();
                 }
             }

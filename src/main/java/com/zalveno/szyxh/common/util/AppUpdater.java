@@ -104,21 +104,21 @@ public class AppUpdater {
             ((TextView) dialogView.findViewById(R.id.descr_content)).setText("更新内容：\n" + versionInfo.getDesc());
             ((TextView) dialogView.findViewById(R.id.checkv_title)).setText("最新版本\t" + versionInfo.getVersion());
             new AlertDialog.Builder(activity, R.style.dialog_circle)
-                    .b(dialogView)
-                    .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                    .setView(dialogView)
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             downloadWithPermission(activity, versionInfo.getVersion(), versionInfo.getUrl());
 
                         }
                     })
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         } else {
             if (1 == mode) {
@@ -251,17 +251,17 @@ public class AppUpdater {
             progressBar = (NumberProgressBar) dialogView.findViewById(R.id.update_process);
 
             builder = new AlertDialog.Builder(context, R.style.dialog_circle);
-            builder.b(dialogView);
+            builder.setView(dialogView);
 
             progressBar.setMax(100);
-            builder.a(false);
-            builder.a("取消下载", new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setPositiveButton("取消下载", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     downloadTask.cancel(true);
                 }
             });
-            dialog = builder.b();
+            dialog = builder.create();
             dialog.show();
         }
 

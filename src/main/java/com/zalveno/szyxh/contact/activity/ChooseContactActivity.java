@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
 import com.zalveno.fast.gofast.http.GoFastHttp;
-import com.zalveno.fast.gofast.http.callback.ResponseCallback;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.fast.gofast.util.ToastUtil;
 import com.zalveno.szyxh.R;
@@ -63,7 +63,7 @@ public class ChooseContactActivity extends BaseTitleActivity implements View.OnC
 
 	public void loadContacts() {
 		TokenRefresher request = new TokenRefresher("http://api.contacts.example:18088/v2/contact/list");
-		GoFastHttp.send(this, request, new ResponseCallback() {
+		GoFastHttp.send(this, request, new HttpCallback() {
 			@Override
 			public void onSuccess(JsonResponse response) {
 				contactGroups = response.getList("contacts", new TypeToken<List<ContactGroup>>() {});

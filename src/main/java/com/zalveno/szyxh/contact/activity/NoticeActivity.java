@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
 import com.zalveno.fast.gofast.http.GoFastHttp;
-import com.zalveno.fast.gofast.http.callback.ResponseCallback;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.szyxh.R;
 import com.zalveno.szyxh.common.token.TokenRefresher;
@@ -48,7 +48,7 @@ public class NoticeActivity extends BaseTitleActivity {
     public void loadNotification(String nid) {
         TokenRefresher request = new TokenRefresher("http://api.contacts.example:18088/v2/push/show");
         request.putParam("nid", nid);
-        GoFastHttp.send(this, request, new ResponseCallback() {
+        GoFastHttp.send(this, request, new HttpCallback() {
             @Override
             public void onSuccess(JsonResponse response) {
                 Notification notification = response.getObject("notification", Notification.class);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
 import com.zalveno.fast.gofast.http.GoFastHttp;
-import com.zalveno.fast.gofast.http.callback.ResponseCallback;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.fast.gofast.util.JsonUtil;
 import com.zalveno.fast.gofast.util.ToastUtil;
@@ -127,7 +127,7 @@ public class SendMessageActivity extends BaseTitleActivity implements View.OnCli
 		request.putParam("list", JsonUtil.toJson(receiverIds));
 		request.putParam("sender_id", UserPrefs.getUserId(this));
 		request.putParam("content", contentInput.getText().toString());
-		GoFastHttp.send(this, request, new ResponseCallback() {
+		GoFastHttp.send(this, request, new HttpCallback() {
 			@Override
 			public void onSuccess(JsonResponse response) {
 				ToastUtil.showToast(SendMessageActivity.this, R.string.send_success);

@@ -2,12 +2,12 @@ package com.zalveno.szyxh.contact.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class ContactPagerAdapter extends t {
+public class ContactPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 
@@ -18,7 +18,7 @@ public class ContactPagerAdapter extends t {
     /**
      * Create  Adapter
      */
-    public ContactPagerAdapter(q fm, Context ctx, List<Fragment> fs, String[] ts) {
+    public ContactPagerAdapter(FragmentManager fm, Context ctx, List<Fragment> fs, String[] ts) {
 
         super(fm);
         context = ctx;
@@ -27,17 +27,17 @@ public class ContactPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

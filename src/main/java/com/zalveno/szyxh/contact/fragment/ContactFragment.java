@@ -75,7 +75,6 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
     public void loadData() {
         TokenRefresher request = new TokenRefresher("http://api.contacts.example:18088/v2/contact/list");
-        request.prepare();
         GoFastHttp.send(this.getActivity(), request, new ErrorHandler() {
             @Override
             public void handleError(Throwable throwable, boolean b, boolean b1) {

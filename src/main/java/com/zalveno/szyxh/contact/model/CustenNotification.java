@@ -3,7 +3,7 @@ package com.zalveno.szyxh.contact.model;
 import android.app.Notification;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.zalveno.szyxh.R;
 import com.tencent.android.tpush.XGPushNotificationBuilder;

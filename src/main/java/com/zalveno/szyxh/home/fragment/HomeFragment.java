@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views and adapter must exist before loadNews, whose callbacks use the adapter.
-        View view = LayoutInflater.from(i()).inflate(R.layout.frame_home, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.frame_home, container, false);
         findHeadView(view);
         initBanner();
         loadNews();
@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
      */
     private void findHeadView(View view) {
         listView = (ListView) view.findViewById(R.id.lv_health_info);
-        headView = LayoutInflater.from(i()).inflate(R.layout.fragment_home_head, null);
+        headView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home_head, null);
         banner = (ConvenientBanner) headView.findViewById(R.id.convenientBanner);
         academicLayout = (RelativeLayout) headView.findViewById(R.id.l_home_academic);
         educationLayout = (RelativeLayout) headView.findViewById(R.id.l_home_education);
@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         // Header goes in before setAdapter, as older ListView versions require; it takes position
         // 0, shifting news rows by one.
         listView.addHeaderView(headView);
-        adapter = new NewsAdapter(i(), newsList, new RetryAction());
+        adapter = new NewsAdapter(getActivity(), newsList, new RetryAction());
         listView.setAdapter(adapter);
     }
 
@@ -117,13 +117,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         request.setShowLoading(false);
         request.setShowToast(false);
         request.removeToken();
-        GoFastHttp.send(i(), request, new ErrorHandler() {
+        GoFastHttp.send(getActivity(), request, new ErrorHandler() {
             @Override
             public void handleError(Throwable throwable, boolean b, boolean b1) {
                 // Any error shows the no-network row, whose retry goes through RetryAction.
@@ -188,27 +188,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             case R.id.l_home_academic:
                 // The category string selects which news list NewsActivity loads; "1" matches the
                 // home feed.
-                startActivity(new Intent(i(), NewsActivity.class).putExtra("category", "57").putExtra("title", a(R.string.home_academic)));
+                startActivity(new Intent(getActivity(), NewsActivity.class).putExtra("category", "57").putExtra("title", getString(R.string.home_academic)));
                 break;
             case R.id.l_home_education:
-                startActivity(new Intent(i(), NewsActivity.class).putExtra("category", "58").putExtra("title", a(R.string.home_education)));
+                startActivity(new Intent(getActivity(), NewsActivity.class).putExtra("category", "58").putExtra("title", getString(R.string.home_education)));
                 break;
             case R.id.l_home_committee:
                 // BusinessActivity is told apart by type: 2 for committee, 1 for business.
-                startActivity(new Intent(i(), BusinessActivity.class).putExtra("type", 2));
+                startActivity(new Intent(getActivity(), BusinessActivity.class).putExtra("type", 2));
                 break;
             case R.id.l_home_business:
-                startActivity(new Intent(i(), BusinessActivity.class).putExtra("type", 1));
+                startActivity(new Intent(getActivity(), BusinessActivity.class).putExtra("type", 1));
                 break;
             case R.id.l_home_news:
-                startActivity(new Intent(i(), NewsActivity.class).putExtra("category", "1").putExtra("title", a(R.string.news_titleone)));
+                startActivity(new Intent(getActivity(), NewsActivity.class).putExtra("category", "1").putExtra("title", getString(R.string.news_titleone)));
                 break;
             case R.id.l_home_magazine:
-                startActivity(new Intent(i(), MagazineActivity.class));
+                startActivity(new Intent(getActivity(), MagazineActivity.class));
                 break;
             case R.id.more:
                 // Opens the same screen as l_home_news.
-                startActivity(new Intent(i(), NewsActivity.class).putExtra("category", "1").putExtra("title", a(R.string.news_titleone)));
+                startActivity(new Intent(getActivity(), NewsActivity.class).putExtra("category", "1").putExtra("title", getString(R.string.news_titleone)));
                 break;
             default:
                 break;
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 && adapter.viewType != adapter.TYPE_NO_NETWORK
                 && adapter.viewType != adapter.TYPE_LOADING) {
             News news = newsList.get(position - 1);
-            Intent intent = new Intent(i(), NewsDetailActivity.class);
+            Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
             intent.putExtra("key_1", news);
             startActivity(intent);
         }

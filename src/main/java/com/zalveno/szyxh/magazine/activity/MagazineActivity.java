@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
 import com.zalveno.fast.gofast.http.GoFastHttp;
-import com.zalveno.fast.gofast.http.callback.ResponseCallback;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.fast.gofast.util.ToastUtil;
 import com.zalveno.szyxh.R;
@@ -87,7 +87,7 @@ public class MagazineActivity extends BaseTitleActivity implements AdapterView.O
         TokenRefresher tokenRefresher = new TokenRefresher("http://api.news.example:18088/v2/news/list");
         tokenRefresher.putParam("category", "7");
 
-        GoFastHttp.send(this, tokenRefresher, new ResponseCallback() {
+        GoFastHttp.send(this, tokenRefresher, new HttpCallback() {
             @Override
             public void onSuccess(JsonResponse jsonResponse) {
                 List<Magazine> temp = jsonResponse.getList("news", new TypeToken<List<Magazine>>() {
@@ -108,7 +108,7 @@ public class MagazineActivity extends BaseTitleActivity implements AdapterView.O
             }
 
             @Override
-            public void onError(JsonResponse jsonResponse) {
+            public void onFailure(JsonResponse jsonResponse) {
                 gridView.setEmptyView(findViewById(R.id.empty));
             }
         });

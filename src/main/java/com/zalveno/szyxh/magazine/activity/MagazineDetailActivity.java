@@ -5,11 +5,11 @@ import android.widget.TextView;
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
 import com.zalveno.szyxh.R;
 import com.joanzapata.pdfview.PDFView;
-import com.joanzapata.pdfview.a.c;
+import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
 import java.io.File;
 
-public class MagazineDetailActivity extends BaseTitleActivity implements c {
+public class MagazineDetailActivity extends BaseTitleActivity implements OnPageChangeListener {
 
     private TextView pageCountView;
 
@@ -27,13 +27,13 @@ public class MagazineDetailActivity extends BaseTitleActivity implements c {
     public void initViews() {
         pageCountView = (TextView) findViewById(R.id.tv_count);
         PDFView pdfView = (PDFView) findViewById(R.id.pv_magazine);
-        pdfView.a(new File(getIntent().getStringExtra("key_1")))
-                .a(1)
-                .a(this)
-                .c(false)
-                .b(false)
-                .a(true)
-                .a();
+        pdfView.fromFile(new File(getIntent().getStringExtra("key_1")))
+                .defaultPage(1)
+                .onPageChange(this)
+                .showMinimap(false)
+                .swipeVertical(false)
+                .enableSwipe(true)
+                .load();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class MagazineDetailActivity extends BaseTitleActivity implements c {
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         pageCountView.setText(String.format("%s / %s", page, pageCount));
     }
 }

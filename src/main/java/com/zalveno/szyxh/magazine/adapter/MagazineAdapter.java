@@ -30,7 +30,7 @@ public class MagazineAdapter extends BaseListAdapter<CViewHolder, Magazine> {
     }
 
     @Override
-    public void bindData(CViewHolder holder, Magazine item, int position) {
+    public void bindItem(CViewHolder holder, Magazine item, int position) {
         String type = "";
         if (item.getJson().getAttachs().size() > 0) {
             type = getFileExtension(item.getJson().getAttachs().get(0).getHref());
@@ -41,12 +41,12 @@ public class MagazineAdapter extends BaseListAdapter<CViewHolder, Magazine> {
     }
 
     @Override
-    public CViewHolder createHolder2() {
+    public CViewHolder createHolder() {
         return new CViewHolder();
     }
 
     @Override
-    public void initViews(CViewHolder holder, View convertView) {
+    public void bind(CViewHolder holder, View convertView) {
         holder.textView_o = (TextView) convertView.findViewById(R.id.mi_fileend);
         holder.textView_f = (TextView) convertView.findViewById(R.id.tv_name);
     }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalveno.fast.gofast.http.GoFastHttp;
-import com.zalveno.fast.gofast.http.callback.HttpCallback;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
 import com.zalveno.fast.gofast.util.ToastUtil;
@@ -31,7 +31,7 @@ public class ChangePasswordActivity extends BaseTitleActivity implements View.On
     private String confirmPassword;
 
     @Override
-    protected void initTitle(TextView tv) {
+    protected void bindTitleView(TextView tv) {
         tv.setText(R.string.cp_title);
     }
 
@@ -132,9 +132,9 @@ public class ChangePasswordActivity extends BaseTitleActivity implements View.On
 
     private void submitPassword() {
         TokenRefresher req = new TokenRefresher("http://api.example:18088/v2/user/password");
-        req.addParam("old_password", MD5.md5(oldPassword));
-        req.addParam("password", MD5.md5(newPassword));
-        req.addParam("repassword", MD5.md5(confirmPassword));
+        req.putParam("old_password", MD5.md5(oldPassword));
+        req.putParam("password", MD5.md5(newPassword));
+        req.putParam("repassword", MD5.md5(confirmPassword));
         GoFastHttp.send(ChangePasswordActivity.this, req, new HttpCallback() {
             @Override
             public void onSuccess(JsonResponse rsp) {

@@ -10,7 +10,7 @@ import com.zalveno.szyxh.R;
 public class CollectActivity extends BaseTitleActivity implements AdapterView.OnItemClickListener{
 
 	@Override
-	protected void initTitle(TextView tv) {
+	protected void bindTitleView(TextView tv) {
 		tv.setText("我的收藏");
 	}
 

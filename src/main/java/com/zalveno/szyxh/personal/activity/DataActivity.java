@@ -8,7 +8,7 @@ import com.zalveno.szyxh.R;
 public class DataActivity extends BaseTitleActivity {
 
 	@Override
-	protected void initTitle(TextView tv) {
+	protected void bindTitleView(TextView tv) {
 		tv.setText("个人信息");
 	}
 

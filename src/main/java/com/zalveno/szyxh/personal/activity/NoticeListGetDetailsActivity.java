@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalveno.fast.gofast.http.GoFastHttp;
-import com.zalveno.fast.gofast.http.callback.HttpCallback;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
 import com.zalveno.fast.gofast.util.ToastUtil;
@@ -24,7 +24,7 @@ public class NoticeListGetDetailsActivity extends BaseTitleActivity implements V
 	private NoticeContent notice;
 
 	@Override
-	protected void initTitle(TextView tv) {
+	protected void bindTitleView(TextView tv) {
 		tv.setText(R.string.notice_list_details_title);
 	}
 
@@ -82,8 +82,8 @@ public class NoticeListGetDetailsActivity extends BaseTitleActivity implements V
 
 	public void confirmNotice() {
 		TokenRefresher req = new TokenRefresher("http://api.example:18088/v2/push/confirm");
-		req.addParam("uid", UserPrefs.getUserId(this));
-		req.addParam("nid", notice.getID());
+		req.putParam("uid", UserPrefs.getUserId(this));
+		req.putParam("nid", notice.getID());
 		GoFastHttp.send(this, req, new HttpCallback() {
 
 			@Override

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalveno.fast.gofast.http.GoFastHttp;
-import com.zalveno.fast.gofast.http.callback.HttpCallback;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
 import com.zalveno.szyxh.R;
@@ -22,7 +22,7 @@ public class NoticeListSendConfirmActivity extends BaseTitleActivity {
 	private List<NoticeConfirmMan> confirmMen;
 	private NoticeConfirmAdapter confirmAdapter;
 	@Override
-	protected void initTitle(TextView tv) {
+	protected void bindTitleView(TextView tv) {
 		tv.setText(R.string.notice_list_send_confirm);
 	}
 
@@ -41,12 +41,12 @@ public class NoticeListSendConfirmActivity extends BaseTitleActivity {
 	public void initData() {
 		String id = getIntent().getStringExtra("key_1");
 		TokenRefresher req = new TokenRefresher("http://api.example:18088/v2/push/confirm_list");
-		req.addParam("nid", id);
+		req.putParam("nid", id);
 		GoFastHttp.send(this, req, new HttpCallback() {
 
 			@Override
 			public void onSuccess(JsonResponse rsp) {
-				confirmMen = rsp.getTypedObject("list", new TypeToken<List<NoticeConfirmMan>>() {
+				confirmMen = rsp.getList("list", new TypeToken<List<NoticeConfirmMan>>() {
 				});
 				if (confirmMen != null && confirmMen.size() != 0) {
 					confirmAdapter = new NoticeConfirmAdapter(NoticeListSendConfirmActivity.this, confirmMen);

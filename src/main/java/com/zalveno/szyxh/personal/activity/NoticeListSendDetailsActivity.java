@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalveno.fast.gofast.http.GoFastHttp;
-import com.zalveno.fast.gofast.http.callback.HttpCallback;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
 import com.zalveno.szyxh.R;
@@ -35,7 +35,7 @@ public class NoticeListSendDetailsActivity extends BaseTitleActivity implements 
 	private NoticeContent serverNotice;
 
 	@Override
-	protected void initTitle(TextView tv) {
+	protected void bindTitleView(TextView tv) {
 		tv.setText(R.string.notice_list_detailssend_title);
 	}
 
@@ -87,7 +87,7 @@ public class NoticeListSendDetailsActivity extends BaseTitleActivity implements 
 
 	private void loadConfirmStatus() {
 		TokenRefresher req = new TokenRefresher("http://api.example:18088/v2/push/show");
-		req.addParam("nid", notice.getID());
+		req.putParam("nid", notice.getID());
 		GoFastHttp.send(this, req, new HttpCallback() {
 			@Override
 			public void onSuccess(JsonResponse rsp) {

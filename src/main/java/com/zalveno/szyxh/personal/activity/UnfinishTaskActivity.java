@@ -8,7 +8,7 @@ import com.zalveno.szyxh.R;
 public class UnfinishTaskActivity extends BaseTitleActivity{
 
 	@Override
-	protected void initTitle(TextView tv) {
+	protected void bindTitleView(TextView tv) {
 	}
 
 

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zalveno.fast.gofast.http.GoFastHttp;
-import com.zalveno.fast.gofast.http.callback.ResponseCallback;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.szyxh.R;
 import com.zalveno.szyxh.common.token.TokenRefresher;
@@ -49,9 +49,9 @@ public class NoticeGetFragment extends Fragment implements AdapterView.OnItemCli
 
     /**懒加载数据*/
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        if (q()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
             userVisible = true;
             loadIfReady();
         } else {
@@ -73,20 +73,20 @@ public class NoticeGetFragment extends Fragment implements AdapterView.OnItemCli
     public void loadNotices(){
         loading = true;
         TokenRefresher refresher = new TokenRefresher("http://api.service.example:18088/v2/push/query");
-        refresher.putParam("uid", UserPrefs.getUserId(i()));
+        refresher.putParam("uid", UserPrefs.getUserId(getActivity()));
         refresher.putParam("is_sender", "0");
 
-        GoFastHttp.send(i(), refresher, new ResponseCallback() {
+        GoFastHttp.send(getActivity(), refresher, new HttpCallback() {
             @Override
             public void onSuccess(JsonResponse result) {
 
                 notices = result.getList("list", new TypeToken<List<NoticeContent>>() {
                 });
                 if (notices == null || notices.size() == 0) {
-                    listView.setEmptyView(LayoutInflater.from(i()).inflate(R.layout.emptyview, null));
+                    listView.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.emptyview, null));
                 } else {
 
-                    adapter = new NoticeReceivedAdapter(i(), notices);
+                    adapter = new NoticeReceivedAdapter(getActivity(), notices);
                     listView.setAdapter(adapter);
                 }
             }
@@ -101,7 +101,7 @@ public class NoticeGetFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NoticeContent item = notices.get(position);
-        startActivityForResult(new Intent(i(), NoticeListGetDetailsActivity.class).putExtra("key_1",item), 3);
+        startActivityForResult(new Intent(getActivity(), NoticeListGetDetailsActivity.class).putExtra("key_1",item), 3);
     }
 
     @Override

@@ -65,10 +65,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
         headView = (ImageView) this.rootView.findViewById(R.id.per_head);
         changePassView = (TextView) this.rootView.findViewById(R.id.per_changepass);
 
-        jobView.setText(textOrEmpty(UserPrefs.getUserTitle(i())));
-        usernameView.setText(textOrEmpty(UserPrefs.getUserName(i())));
-        phoneView.setText(textOrEmpty(UserPrefs.getUserPhone(i())));
-        ViewHelper.loadHeadImage(i(), headView);
+        jobView.setText(textOrEmpty(UserPrefs.getUserTitle(getActivity())));
+        usernameView.setText(textOrEmpty(UserPrefs.getUserName(getActivity())));
+        phoneView.setText(textOrEmpty(UserPrefs.getUserPhone(getActivity())));
+        ViewHelper.loadHeadImage(getActivity(), headView);
 
         exitView.setOnClickListener(this);
         headView.setOnClickListener(this);
@@ -76,39 +76,39 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
     }
 
     public String textOrEmpty(String value) {
-        return TextUtils.isEmpty(value) ? i().getResources().getString(R.string.text_empty) : value;
+        return TextUtils.isEmpty(value) ? getActivity().getResources().getString(R.string.text_empty) : value;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.per_exit://退出登录
-                AlertDialog.Builder builder = new AlertDialog.Builder(i());
-                builder.a(R.string.note).b(R.string.per_exitlogin_message);
-                builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(R.string.note).setMessage(R.string.per_exitlogin_message);
+                builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        XGPushManager.unregisterPush(i());
-                        UserPrefs.clearUser(i());
+                        XGPushManager.unregisterPush(getActivity());
+                        UserPrefs.clearUser(getActivity());
                         revokeToken();
-                        startActivityForResult(new Intent(i(), LoginActivity.class).putExtra("exit",2), 8);
+                        startActivityForResult(new Intent(getActivity(), LoginActivity.class).putExtra("exit",2), 8);
                     }
                 });
-                builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
-                }).c();
+                }).show();
                 break;
             case R.id.per_head:
                 if (avatarPicker == null) {
-                    avatarPicker = new AvatarPicker(i(), PersonalFragment.this, headView);
+                    avatarPicker = new AvatarPicker(getActivity(), PersonalFragment.this, headView);
                 }
                 avatarPicker.setListener(this);
                 break;
             case R.id.per_changepass://修改密码
-                startActivity(new Intent(i(), ChangePasswordActivity.class));
+                startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
                 break;
         }
     }
@@ -116,12 +116,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
     private void revokeToken() {
         Gson revoke = new Gson();
         Map<String, String> token = new HashMap<>();
-        token.put("token", UserPrefs.getToken(i()));
+        token.put("token", UserPrefs.getToken(getActivity()));
         token.put("hospital", "1051");
 
 
         final RequestParams params = new RequestParams("http://api.service.example:18088/v2/token/revoke");
-        params.addBodyParameter("json", KeyedCipher.getInstance().encrypt(revoke.a(token)));
+        params.addBodyParameter("json", KeyedCipher.getInstance().encode(revoke.toJson(token)));
 
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
@@ -155,7 +155,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void refreshAvatar() {
-        ViewHelper.loadHeadImage(i(), headView);
+        ViewHelper.loadHeadImage(getActivity(), headView);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 1 && perms != null && perms.size() >= 2) {
             if (avatarPicker != null) {
                 avatarPicker.takePhoto();
@@ -179,17 +179,17 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
-        ToastUtil.showToast(i(), R.string.no_permission);
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        ToastUtil.showToast(getActivity(), R.string.no_permission);
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN." This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this, a(R.string.permission_notecontent))
-                    .a(a(R.string.permission_note))
-                    .b(a(R.string.permission_setting))
-                    .a(a(R.string.cancel), null)
-                    .a(122)
-                    .a()
-                    .a();
+            new AppSettingsDialog.Builder(this, getString(R.string.permission_notecontent))
+                    .setTitle(getString(R.string.permission_note))
+                    .setPositiveButton(getString(R.string.permission_setting))
+                    .setNegativeButton(getString(R.string.cancel), null)
+                    .setRequestCode(122)
+                    .build()
+                    .show();
         }
     }
 }

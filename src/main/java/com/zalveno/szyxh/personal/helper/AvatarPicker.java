@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalveno.fast.gofast.http.GoFastHttp;
-import com.zalveno.fast.gofast.http.callback.ResponseCallback;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.fast.gofast.util.NetworkUtil;
 import com.zalveno.fast.gofast.util.ToastUtil;
@@ -301,7 +301,7 @@ public class AvatarPicker implements View.OnClickListener {
         TokenRefresher request = new TokenRefresher("http://api.service.example:18088/v2/user/avatar");
         request.putParam("avatar", url);
 
-        GoFastHttp.send(context, request, new ResponseCallback() {
+        GoFastHttp.send(context, request, new HttpCallback() {
             @Override
             public void onSuccess(JsonResponse result) {
 

@@ -1,0 +1,18 @@
+package com.zalveno.fast.gofast.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppUtil {
+    /**
+     * 当前应用的版本号
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+}
