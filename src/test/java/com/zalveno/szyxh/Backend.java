@@ -3,7 +3,12 @@ package com.zalveno.szyxh;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.zalveno.szyxh.user.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +31,17 @@ public final class Backend {
             server.useAsProxy();
         }
         return server;
+    }
+
+    /** Logs in as a person would, through LoginActivity, against the stand-in; returns the finished screen. */
+    public static LoginActivity login(String user, String password) throws Exception {
+        start();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        waitUntil(login::isFinishing);
+        return login;
     }
 
     /** Runs the main looper (its clock too) until the app's answers have arrived and the condition holds. */
