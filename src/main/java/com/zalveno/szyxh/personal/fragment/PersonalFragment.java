@@ -89,8 +89,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         XGPushManager.unregisterPush(getActivity());
-                        UserPrefs.clearUser(getActivity());
                         revokeToken();
+                        UserPrefs.clearUser(getActivity());
                         startActivityForResult(new Intent(getActivity(), LoginActivity.class).putExtra("exit",2), 8);
                     }
                 });
