@@ -246,6 +246,7 @@ public class AvatarPicker implements View.OnClickListener {
         }
 
         final RequestParams params = new RequestParams("http://cloud.service.example/pu/upload.php");
+        params.setMultipart(true);
         params.addBodyParameter("name", file.getName());
         params.addBodyParameter("type", "file");
         params.addBodyParameter("file", file);
