@@ -66,6 +66,7 @@ public class BackendServer implements HttpHandler {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
     private volatile long lifetimeMs = 3600 * 1000L;
+    private volatile boolean noMagazines;
     private int lastNotice, lastUpload;
     private HttpServer server;
     private ExecutorService pool;
@@ -97,6 +98,11 @@ public class BackendServer implements HttpHandler {
 
     public void setTokenLifetimeSeconds(long seconds) {
         lifetimeMs = seconds * 1000;
+    }
+
+    /** true: the magazine list answers none, as an empty shelf would. */
+    public void setNoMagazines(boolean none) {
+        noMagazines = none;
     }
 
     /** Sends this JVM's plain http requests (the app's made-up hosts) to this server. */
@@ -266,7 +272,7 @@ public class BackendServer implements HttpHandler {
                 return err(40010, "新闻不存在");
             case "/v2/news/list":
                 for (Magazine m : data.magazines) {
-                    if (!m.category.equals(str(p, "category"))) continue;
+                    if (noMagazines || !m.category.equals(str(p, "category"))) continue;
                     JsonObject o = new JsonObject(), json = new JsonObject();
                     JsonArray attachs = new JsonArray();
                     for (String f : m.attachs) {

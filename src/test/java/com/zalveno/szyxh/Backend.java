@@ -33,6 +33,15 @@ public final class Backend {
         return server;
     }
 
+    /** true: the app's http finds nothing behind the proxy (a network lost mid-way); false: the stand-in again. */
+    public static void unreachable(boolean down) throws Exception {
+        int port = start().port();
+        if (down) try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
     /** Logs in as a person would, through LoginActivity, against the stand-in; returns the finished screen. */
     public static LoginActivity login(String user, String password) throws Exception {
         start();

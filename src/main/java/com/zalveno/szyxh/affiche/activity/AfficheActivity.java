@@ -1,5 +1,6 @@
 package com.zalveno.szyxh.affiche.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -31,7 +32,7 @@ public class AfficheActivity extends BaseTitleActivity {
     public void initViews() {
 
         ListView listView = (ListView) findViewById(R.id.lv_affiche);
-        List<String> list = new ArrayList<>();
+        final List<String> list = new ArrayList<>();
         list.add("学术2016002放射");
         list.add("组建2016002先进专业委员会");
         list.add("组建2016003优秀鉴定专家");
@@ -44,7 +45,8 @@ public class AfficheActivity extends BaseTitleActivity {
                 String[] names = {"xueshu.txt","creato.txt","creatt.txt"};
                 try {
                     InputStream txt = getResources().getAssets().open(names[position]);
-                    StreamUtil.readStreamToString(txt,"utf-8");
+                    String content = StreamUtil.readStreamToString(txt,"utf-8");
+                    startActivity(new Intent(AfficheActivity.this, AfficheDeActivity.class).putExtra("title", list.get(position)).putExtra("content", content));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

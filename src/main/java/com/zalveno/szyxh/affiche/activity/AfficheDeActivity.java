@@ -1,5 +1,6 @@
 package com.zalveno.szyxh.affiche.activity;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
@@ -9,7 +10,7 @@ public class AfficheDeActivity extends BaseTitleActivity {
 
     @Override
     protected void bindTitleView(TextView titleView) {
-
+        titleView.setText(getIntent().getStringExtra("title"));
     }
 
     @Override
@@ -19,7 +20,8 @@ public class AfficheDeActivity extends BaseTitleActivity {
 
     @Override
     public void initViews() {
-
+        findViewById(R.id.introduce).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.business)).setText(getIntent().getStringExtra("content"));
     }
 
     @Override
