@@ -55,6 +55,7 @@ public class ChooseContactActivity extends BaseTitleActivity implements View.OnC
 		if (contactGroups != null && contactGroups.size() != 0) {
 			contactAdapter = new ChooseContactAdapter(this, contactGroups);
 			expandableList.setAdapter(contactAdapter);
+			expandableList.setOnChildClickListener(contactAdapter);
 			expandCheckedGroups(contactGroups);
 		} else {
 			loadContacts();
@@ -70,6 +71,7 @@ public class ChooseContactActivity extends BaseTitleActivity implements View.OnC
 				if (contactGroups != null && contactGroups.size() != 0) {
 					contactAdapter = new ChooseContactAdapter(ChooseContactActivity.this, contactGroups);
 					expandableList.setAdapter(contactAdapter);
+					expandableList.setOnChildClickListener(contactAdapter);
 				} else {
 					ToastUtil.showToast(ChooseContactActivity.this, R.string.message_empty);
 				}
