@@ -1,6 +1,7 @@
 package com.zalveno.szyxh.personal.activity;
 
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class NoticeListSendConfirmActivity extends BaseTitleActivity {
 				} else {
 					listView.setEmptyView(LayoutInflater.from(NoticeListSendConfirmActivity.this).inflate(
 							R.layout.emptyview, null));
+					((ViewGroup) listView.getParent()).addView(listView.getEmptyView());
 				}
 			}
 

@@ -84,6 +84,7 @@ public class NoticeGetFragment extends Fragment implements AdapterView.OnItemCli
                 });
                 if (notices == null || notices.size() == 0) {
                     listView.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.emptyview, null));
+                    ((ViewGroup) listView.getParent()).addView(listView.getEmptyView());
                 } else {
 
                     adapter = new NoticeReceivedAdapter(getActivity(), notices);

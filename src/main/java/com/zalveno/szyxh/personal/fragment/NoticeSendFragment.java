@@ -84,6 +84,7 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
                 });
                 if (notices == null || notices.size() == 0) {
                     listView.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.emptyview, null));
+                    ((ViewGroup) listView.getParent()).addView(listView.getEmptyView());
                 } else {
                     adapter = new NoticeSendAdapter(getActivity(), notices);
                     listView.setAdapter(adapter);
