@@ -11,8 +11,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
-            onTextMessage(context, new XGPushTextMessage(intent.getStringExtra(XGPushTextMessage.EXTRA_CONTENT),
-                    intent.getStringExtra(XGPushTextMessage.EXTRA_CUSTOM_CONTENT)));
+            onTextMessage(context, new XGPushTextMessage());
         }
     }
 
