@@ -95,6 +95,14 @@ public class BackendServer implements HttpHandler {
         pool.shutdownNow();
     }
 
+    /** Puts other contact groups in place (none: an empty address book) and returns the ones there were. */
+    @SuppressWarnings("unchecked")
+    public synchronized List<?> swapGroups(List<?> groups) {
+        List<Group> old = data.groups;
+        data.groups = (List<Group>) groups;
+        return old;
+    }
+
     public void setTokenLifetimeSeconds(long seconds) {
         lifetimeMs = seconds * 1000;
     }
