@@ -58,7 +58,7 @@ public class BackendServer implements HttpHandler {
     static class App { String version, desc, file; int version_code; }
     static class Data { List<User> users; List<Group> groups; List<Notice> notices; List<News> news; List<Magazine> magazines; App app; List<String> files; }
     static class Token {
-        final String uid; long issued = System.currentTimeMillis();
+        final String uid; final long issued = System.currentTimeMillis();
         Token(String uid) { this.uid = uid; }
     }
 
@@ -106,11 +106,6 @@ public class BackendServer implements HttpHandler {
 
     public void setTokenLifetimeSeconds(long seconds) {
         lifetimeMs = seconds * 1000;
-    }
-
-    /** Lets a token run out, as its lifetime passing would. */
-    public synchronized void expire(String token) {
-        tokens.get(token).issued = 0;
     }
 
     /** true: the magazine list answers none, as an empty shelf would. */

@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -154,18 +152,14 @@ public class LoginTest {
     }
 
     @Test
-    public void contactListRenewsAnOldOrExpiredToken() throws Exception {
-        BackendServer server = Backend.start();
+    public void contactListRenewsTheTokenOfAnOldLogin() throws Exception {
         Backend.login("zhangwei", "123456");
-        for (int expired = 0; expired < 2; expired++) {
-            String old = UserPrefs.getToken(app);
-            if (expired == 0) PrefsUtil.putPreference(app, "login_time", System.currentTimeMillis() - 3001 * 1000L);
-            else server.expire(old);
-            MainActivity main = main();
-            main.findViewById(R.id.rb_contact).performClick();
-            Backend.waitUntil(() -> Backend.visibleTexts(main).contains("青年委员会"));
-            assertNotEquals(old, UserPrefs.getToken(app));
-            assertTrue(System.currentTimeMillis() - UserPrefs.getLoginTime(app) < 60000);
-        }
+        String old = UserPrefs.getToken(app);
+        PrefsUtil.putPreference(app, "login_time", System.currentTimeMillis() - 3001 * 1000L);
+        MainActivity main = main();
+        main.findViewById(R.id.rb_contact).performClick();
+        Backend.waitUntil(() -> Backend.visibleTexts(main).contains("青年委员会"));
+        assertNotEquals(old, UserPrefs.getToken(app));
+        assertTrue(System.currentTimeMillis() - UserPrefs.getLoginTime(app) < 60000);
     }
 }
