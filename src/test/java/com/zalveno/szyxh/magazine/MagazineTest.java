@@ -74,11 +74,8 @@ public class MagazineTest {
         return Files.readAllBytes(new File(BackendServer.class.getResource("files/" + name).toURI()).toPath());
     }
 
-    @Test
-    public void tapDownloadsPdfAndOpensIt() throws Exception {
-        open();
-        assertEquals(Arrays.asList(".pdf", "会员手册（2024版）", ".txt", "理事会会议纪要", "期刊杂志"), Backend.visibleTexts(shelf));
-        tapAndAnswer(0, 0);
+    /** Confirms the download of the tapped magazine and returns the Intent that opens it. */
+    private Intent confirmAndDownload() throws Exception {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("该期刊尚未下载，是否现在下载？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -86,17 +83,32 @@ public class MagazineTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.findViewById(R.id.update_process) != null);
         assertFalse(progress.isShowing());
+        return shadowOf(shelf).getNextStartedActivity();
+    }
 
+    @Test
+    public void tapDownloadsPdfAndOpensIt() throws Exception {
+        open();
+        assertEquals(Arrays.asList(".pdf", "会员手册（2024版）", ".txt", "理事会会议纪要", "期刊杂志"), Backend.visibleTexts(shelf));
+        tapAndAnswer(0, 0);
+        Intent pdf = confirmAndDownload();
         File file = new File(Environment.getExternalStorageDirectory(), "szyxh/701.pdf");
-        Intent view = shadowOf(shelf).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/pdf", view.getType());
-        assertEquals(file.getAbsolutePath(), view.getData().getPath());
         assertArrayEquals(served("handbook-2024.pdf"), Files.readAllBytes(file.toPath()));
 
+        Dialog progress = ShadowDialog.getLatestDialog();
         tap(0);
-        assertEquals(view.toUri(0), shadowOf(shelf).getNextStartedActivity().toUri(0));
         assertSame(progress, ShadowDialog.getLatestDialog());
+        assertEquals(pdf.toUri(0), shadowOf(shelf).getNextStartedActivity().toUri(0));
+        assertEquals(MagazineDetailActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), pdf.getStringExtra("key_1"));
+        MagazineDetailActivity screen = Robolectric.buildActivity(MagazineDetailActivity.class, pdf).setup().get();
+        assertEquals(Arrays.asList("1 / 2", "会员手册（2024版）"), Backend.visibleTexts(screen));
+
+        tap(1);
+        Intent text = confirmAndDownload();
+        assertEquals(Intent.ACTION_VIEW, text.getAction());
+        assertEquals("text/plain", text.getType());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "szyxh/702.txt").getAbsolutePath(), text.getData().getPath());
     }
 
     @Test
@@ -125,15 +137,5 @@ public class MagazineTest {
         }
         assertNull(shadowOf(shelf).getNextStartedActivity());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "szyxh/702.txt").exists());
-    }
-
-    @Test
-    public void pdfScreenShowsTitleAndPageCount() throws Exception {
-        File pdf = File.createTempFile("issue", ".pdf");
-        Files.write(pdf.toPath(), served("handbook-2024.pdf"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagazineDetailActivity.class)
-                .putExtra("key_1", pdf.getAbsolutePath()).putExtra("key_2", "会员手册（2024版）");
-        MagazineDetailActivity screen = Robolectric.buildActivity(MagazineDetailActivity.class, intent).setup().get();
-        assertEquals(Arrays.asList("1 / 2", "会员手册（2024版）"), Backend.visibleTexts(screen));
     }
 }

@@ -318,7 +318,9 @@ public class MagazineActivity extends BaseTitleActivity implements AdapterView.O
                 intent = FileOpener.openText(file);
                 startActivitySafely(intent);
             } else if (endsWithAny(end, getResources().getStringArray(R.array.fileEndingPdf))) {
-                intent = FileOpener.openPdf(file);
+                intent = new Intent(this, MagazineDetailActivity.class);
+                intent.putExtra("key_1", file.getAbsolutePath());
+                intent.putExtra("key_2", magazines.get(selectedIndex).getTitle());
                 startActivitySafely(intent);
             } else if (endsWithAny(end, getResources().getStringArray(R.array.fileEndingWord))) {
                 intent = FileOpener.openWord(file);

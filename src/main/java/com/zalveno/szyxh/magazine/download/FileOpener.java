@@ -40,10 +40,6 @@ public class FileOpener {
         return open(file, "text/plain");
     }
 
-    public static Intent openPdf(File file) {
-        return open(file, "application/pdf");
-    }
-
     public static Intent openWord(File file) {
         return open(file, "application/msword");
     }
