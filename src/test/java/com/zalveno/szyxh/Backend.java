@@ -65,6 +65,15 @@ public final class Backend {
         }
     }
 
+    /** The text of the TextView {@code id} below {@code root}. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** The texts a person sees on the screen, in order. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();

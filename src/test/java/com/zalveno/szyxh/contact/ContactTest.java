@@ -1,6 +1,5 @@
 package com.zalveno.szyxh.contact;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -40,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.zalveno.szyxh.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,7 +82,7 @@ public class ContactTest {
         ShadowLooper.idleMainLooper();
         touch(groups, MotionEvent.ACTION_DOWN, 5);
         View header = ReflectionHelpers.getField(groups, "mHeaderView");
-        assertEquals("理事会", ((TextView) header.findViewById(R.id.c_itemtitle)).getText().toString());
+        assertEquals("理事会", text(header, R.id.c_itemtitle));
         assertEquals(R.mipmap.detail_down, icon(header));
         touch(groups, MotionEvent.ACTION_UP, 5);
         assertFalse(groups.isGroupExpanded(0));
@@ -97,10 +97,6 @@ public class ContactTest {
         touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight() * 11.5f / 27);
         touch(bar, MotionEvent.ACTION_UP, bar.getHeight() * 11.5f / 27);
         assertEquals(2, letters.getFirstVisiblePosition());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.zalveno.szyxh.main;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zalveno.szyxh.R;
 import com.zalveno.szyxh.home.fragment.HomeFragment;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.zalveno.szyxh.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +38,7 @@ public class StartTest {
         assertTrue(splash.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals("首页", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
+        assertEquals("首页", text(main, R.id.main_title));
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("home");
         assertTrue(home.isVisible());
         assertTrue(main.findViewById(R.id.convenientBanner).isShown());

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.zalveno.szyxh.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,10 +71,6 @@ public class NoticeTest {
         for (int i = 0; l.getAdapter() != null && i < l.getCount(); i++)
             if (content.equals(((NoticeContent) l.getItemAtPosition(i)).getContent())) return i;
         return -1;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Logs in and sends the content to these users in SendMessageActivity, as the chooser hands them back. */
@@ -152,8 +149,8 @@ public class NoticeTest {
         NoticeListActivity a = lists("liuyang", "112233");
         ListView l = tab(a, 0);
         NoticeListGetDetailsActivity d = open(a, l, content, NoticeListGetDetailsActivity.class);
-        assertEquals(Arrays.asList("李娜", content), Arrays.asList(text(d.getWindow().getDecorView(), R.id.notice_user),
-                text(d.getWindow().getDecorView(), R.id.notice_content)));
+        assertEquals(Arrays.asList("李娜", content), Arrays.asList(text(d, R.id.notice_user),
+                text(d, R.id.notice_content)));
         assertTrue(Backend.visibleTexts(d).contains("确认"));
         d.findViewById(R.id.title_righttext).performClick();
         assertEquals("确认收到通知？", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
@@ -172,7 +169,7 @@ public class NoticeTest {
     static NoticeListSendDetailsActivity details(NoticeContent n, String button) throws Exception {
         NoticeListSendDetailsActivity d = Robolectric.buildActivity(NoticeListSendDetailsActivity.class,
                 new Intent().putExtra("key_1", n)).setup().get();
-        Backend.waitUntil(() -> button.equals(text(d.getWindow().getDecorView(), R.id.is_confirm)));
+        Backend.waitUntil(() -> button.equals(text(d, R.id.is_confirm)));
         return d;
     }
 
@@ -244,8 +241,8 @@ public class NoticeTest {
         String nid = ((NoticeContent) l.getItemAtPosition(row(l, content))).getID();
         NoticeActivity n = Robolectric.buildActivity(NoticeActivity.class, new Intent(a, NoticeActivity.class)
                 .putExtra(XGPushClickedResult.EXTRA_CUSTOM_CONTENT, "{\"id\":\"" + nid + "\"}")).setup().get();
-        Backend.waitUntil(() -> content.equals(text(n.getWindow().getDecorView(), R.id.notice_content)));
-        assertEquals("李娜", text(n.getWindow().getDecorView(), R.id.notice_user));
+        Backend.waitUntil(() -> content.equals(text(n, R.id.notice_content)));
+        assertEquals("李娜", text(n, R.id.notice_user));
     }
 
     static void push() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zalveno.fast.gofast.util.PrefsUtil;
 import com.zalveno.szyxh.Backend;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.zalveno.szyxh.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -87,7 +87,7 @@ public class LoginTest {
         shadowOf(main).receiveResult(asked.intent, 3, null);
         ShadowLooper.idleMainLooper();
         assertTrue(checked(main, R.id.rb_personal));
-        assertEquals("我的", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
+        assertEquals("我的", text(main, R.id.main_title));
         assertTrue(Backend.visibleTexts(main).contains("张伟"));
     }
 
@@ -132,7 +132,7 @@ public class LoginTest {
         shadowOf(main).receiveResult(out.intent, shadowOf(login).getResultCode(), null);
         ShadowLooper.idleMainLooper();
         assertTrue(checked(main, R.id.rb_home));
-        assertEquals("首页", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
+        assertEquals("首页", text(main, R.id.main_title));
 
         // the revoked token no longer works: the next request logs out
         UserPrefs.saveToken(app, old);
