@@ -140,6 +140,10 @@ public class NoticeTest {
         assertNull(l.getAdapter());
         assertEquals(View.GONE, l.getVisibility());
         assertTrue(Backend.visibleTexts(a).contains("暂无数据"));
+
+        // a time the server sends in another form shows as it came
+        l = tab(lists("zhaomin", "zm123456"), 0);
+        assertEquals("2024-03-20", text(l.getChildAt(row(l, "年度会费缴纳提醒。") - l.getFirstVisiblePosition()), R.id.fn_time));
     }
 
     @Test

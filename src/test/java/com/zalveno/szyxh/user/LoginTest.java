@@ -6,10 +6,16 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.google.gson.reflect.TypeToken;
+import com.zalveno.fast.gofast.http.GoFastHttp;
+import com.zalveno.fast.gofast.http.core.JsonResponse;
+import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.util.PrefsUtil;
 import com.zalveno.szyxh.Backend;
 import com.zalveno.szyxh.R;
+import com.zalveno.szyxh.common.token.TokenRefresher;
 import com.zalveno.szyxh.main.activity.MainActivity;
+import com.zalveno.szyxh.news.model.News;
 import com.zalveno.szyxh.user.activity.LoginActivity;
 import com.zalveno.szyxh.user.session.UserPrefs;
 import com.zalveno.szyxh.user.util.UserUtil;
@@ -24,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.zalveno.szyxh.Backend.text;
@@ -158,7 +165,17 @@ public class LoginTest {
         PrefsUtil.putPreference(app, "login_time", System.currentTimeMillis() - 3001 * 1000L);
         MainActivity main = main();
         main.findViewById(R.id.rb_contact).performClick();
-        Backend.waitUntil(() -> Backend.visibleTexts(main).contains("青年委员会"));
+        // a request sent while the renewal is under way gets its own answer, and the renewal its own
+        List<JsonResponse> news = new ArrayList<>();
+        TokenRefresher request = new TokenRefresher("http://api.news-service.example:18088/v2/news/news");
+        request.putParam("category", "1");
+        request.removeToken();
+        GoFastHttp.send(main, request, new HttpCallback() {
+            public void onSuccess(JsonResponse response) { news.add(response); }
+            public void onFailure(JsonResponse response) { }
+        });
+        Backend.waitUntil(() -> Backend.visibleTexts(main).contains("青年委员会") && news.size() == 1);
+        assertEquals(20, news.get(0).getList("news", new TypeToken<List<News>>() {}).size());
         assertNotEquals(old, UserPrefs.getToken(app));
         assertTrue(System.currentTimeMillis() - UserPrefs.getLoginTime(app) < 60000);
     }

@@ -94,6 +94,8 @@ public final class GoFastHttp {
         final HttpCallback thisCallbackOne1 = httpBackOne;
         x.http().post(params, new Callback.CommonCallback<String>() {
             public HttpCallback httpBackOne;
+            // the handler this request was posted with: a later send resets the shared one
+            private ResponseHandler responseHandler = GoFastHttp.responseHandler;
             @Override
             public void onSuccess(String result) {
                 httpBackOne = thisCallbackOne1;

@@ -22,6 +22,7 @@ public class ImageLoaderUtil {
     private static FadeInListener fadeInListener;
     private static DisplayImageOptions displayOptions;
     private static DisplayImageOptions roundedOptions;
+    private static int roundedImageRes;
 
     /**
      * fadeInListener(图片渐现)
@@ -71,12 +72,12 @@ public class ImageLoaderUtil {
     }
 
     /**
-     * 获得使用指定占位图的图片加载选项（首次调用后缓存）
+     * 获得使用指定占位图的图片加载选项（缓存到换用另一张占位图为止）
      */
     public static DisplayImageOptions getRoundedDisplayOptions(int imageRes) {
-        if (roundedOptions == null) {
+        if (roundedOptions == null || roundedImageRes != imageRes) {
             synchronized (ImageLoaderUtil.class) {
-                if (roundedOptions == null) {
+                if (roundedOptions == null || roundedImageRes != imageRes) {
                     roundedOptions =
                             new DisplayImageOptions.Builder().showImageOnLoading(imageRes)
                                     .showImageForEmptyUri(imageRes)
@@ -84,6 +85,7 @@ public class ImageLoaderUtil {
                                     .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                                     .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
                                     .build();
+                    roundedImageRes = imageRes;
                 }
             }
         }

@@ -17,6 +17,7 @@ public class LoadingDialog {
     }
 
     public void show() {
+        dismiss();
         LayoutInflater inflater = LayoutInflater.from(context);
         LinearLayout v = (LinearLayout) inflater.inflate(R.layout.gofast_loading, null);
         dialog = new Dialog(context, R.style.dialog_circle);
