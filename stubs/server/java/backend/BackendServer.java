@@ -66,7 +66,7 @@ public class BackendServer implements HttpHandler {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
     private volatile long lifetimeMs = 3600 * 1000L;
-    private volatile boolean noMagazines;
+    private volatile boolean noMagazines, newsFailing;
     private int lastNotice, lastUpload;
     private HttpServer server;
     private ExecutorService pool;
@@ -111,6 +111,11 @@ public class BackendServer implements HttpHandler {
     /** true: the magazine list answers none, as an empty shelf would. */
     public void setNoMagazines(boolean none) {
         noMagazines = none;
+    }
+
+    /** true: the news lists answer a server error, as a busy server would. */
+    public void setNewsFailing(boolean failing) {
+        newsFailing = failing;
     }
 
     /** Sends this JVM's plain http requests (the app's made-up hosts) to this server. */
@@ -262,6 +267,7 @@ public class BackendServer implements HttpHandler {
                 r.add("list", list);
                 return r;
             case "/v2/news/news":
+                if (newsFailing) return err(50000, "服务器繁忙，请稍后再试");
                 String cat = str(p, "category"), max = str(p, "max_id");
                 List<News> page = new ArrayList<>();
                 for (News x : data.news)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,6 +76,13 @@ public class HomeTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("126", ((News) detail.getSerializableExtra("key_1")).getNews_id());
+
+        // a view made anew over the kept news shows one loading row until they come again
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("home");
+        main.getSupportFragmentManager().beginTransaction().detach(home).attach(home).commitNow();
+        list = main.findViewById(R.id.lv_health_info);
+        assertEquals(2, list.getCount());
+        Backend.waitUntil(() -> list.getCount() == 11);
     }
 
     private static void swipe(View v) {
@@ -107,6 +115,17 @@ public class HomeTest {
         assertFalse(texts.contains("网络异常，点击重试"));
         Backend.waitUntil(() -> list.getCount() == 11 && list.getItemAtPosition(1) instanceof News);
         assertTrue(Backend.visibleTexts(main).contains("国际护士节表彰大会举行"));
+    }
+
+    @Test
+    public void failureAnswerShowsRetryRow() throws Exception {
+        Backend.start().setNewsFailing(true);
+        try {
+            open();
+            Backend.waitUntil(() -> Backend.visibleTexts(main).contains("网络异常，点击重试"));
+        } finally {
+            Backend.start().setNewsFailing(false);
+        }
     }
 
     @Test

@@ -45,6 +45,14 @@ public class StartTest {
     }
 
     @Test
+    public void backDuringSplashOpensNothing() {
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        splash.onBackPressed();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void contactTabWhileLoggedOutOpensLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_contact).performClick();

@@ -1,6 +1,7 @@
 package com.zalveno.szyxh.personal;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +146,17 @@ public class NoticeTest {
         // a time the server sends in another form shows as it came
         l = tab(lists("zhaomin", "zm123456"), 0);
         assertEquals("2024-03-20", text(l.getChildAt(row(l, "年度会费缴纳提醒。") - l.getFirstVisiblePosition()), R.id.fn_time));
+    }
+
+    @Test
+    public void answerAfterLeavingTheListsIsDropped() throws Exception {
+        Backend.login("lina", "lina2024");
+        ActivityController<NoticeListActivity> lists = Robolectric.buildActivity(NoticeListActivity.class).setup();
+        ((TabLayout) lists.get().findViewById(R.id.notice_tabs)).getTabAt(1).select();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        lists.pause().stop().destroy();
+        Backend.waitUntil(() -> !loading.isShowing());
+        assertFalse("网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

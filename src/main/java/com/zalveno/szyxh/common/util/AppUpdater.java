@@ -70,13 +70,14 @@ public class AppUpdater {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    if (1 == mode) ToastUtil.showToast(activity, R.string.connection_err);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.w("www", "++++" + ex.getMessage());
+                if (1 == mode) ToastUtil.showToast(activity, R.string.connection_err);
 
             }
 

@@ -55,9 +55,9 @@ public class NewsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Empty list in TYPE_NEWS gives 0 rows; empty in loading or no-network gives 1 placeholder
-        // row; otherwise one row per news item.
-        return newsList.size() == 0 && viewType == TYPE_NEWS ? 0 : newsList.size() == 0 ? 1 : newsList.size();
+        // TYPE_NEWS gives one row per news item (0 for an empty list); loading or no-network gives
+        // 1 placeholder row.
+        return viewType == TYPE_NEWS ? newsList.size() : 1;
     }
 
     @Override

@@ -167,9 +167,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 adapter.setViewType(adapter.TYPE_NEWS);
             }
 
-            // Leaves the adapter's view type as it was.
+            // A failure answer shows the no-network row too, so it can be retried.
             @Override
             public void onFailure(JsonResponse response) {
+                adapter.setViewType(adapter.TYPE_NO_NETWORK);
             }
         });
     }

@@ -179,8 +179,8 @@ public class MagazineActivity extends BaseTitleActivity implements AdapterView.O
     public String getFileExtension(String file) {
         String result = "";
         if (file != null) {
-            String array[] = file.split("\\.");
-            if (array.length > 0) {
+            String array[] = file.substring(file.lastIndexOf('/') + 1).split("\\.");
+            if (array.length > 1) {
                 result = array[array.length - 1];
             }
         }
@@ -248,6 +248,9 @@ public class MagazineActivity extends BaseTitleActivity implements AdapterView.O
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.cancel();
+                }
                 ToastUtil.showToast(MagazineActivity.this, "未知原因,下载失败", Toast.LENGTH_LONG);
             }
 

@@ -56,8 +56,8 @@ public class MagazineAdapter extends BaseListAdapter<CViewHolder, Magazine> {
     public String getFileExtension(String file){
         String result = "";
         if (file!=null){
-            String array[] = file.split("\\.");
-            if (array.length>0){
+            String array[] = file.substring(file.lastIndexOf('/') + 1).split("\\.");
+            if (array.length>1){
                 result=array[array.length-1];
             }
         }

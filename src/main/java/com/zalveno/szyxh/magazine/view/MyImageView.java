@@ -27,9 +27,8 @@ public class MyImageView extends View {
         super.onDraw(canvas);
         Paint paint = new Paint();
         paint.setColor(Color.BLUE);
-        // The text baseline is at y 0, so the glyphs sit above the view's top edge and little or
-        // none of the text shows.
-        canvas.drawText("画三角形", 0, 0, paint);
+        // The text baseline sits one ascent below the top edge, so the glyphs start at the top.
+        canvas.drawText("画三角形", 0, -paint.ascent(), paint);
 
         //通过Path类画
         Path path = new Path();

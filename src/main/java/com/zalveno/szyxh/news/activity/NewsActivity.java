@@ -118,6 +118,7 @@ public class NewsActivity extends BaseTitleActivity implements SwipeRefreshLayou
             public void onFailure(JsonResponse response) {
                 firstLoadDone = true;
                 swipeRefreshLayout.setRefreshing(false);
+                if(loadingMore)adapter.showLoadMoreFailedView();
                 loadingMore = false;
                 if(newsList.size() == 0){
                     ViewHelper.attachEmptyView(NewsActivity.this , recyclerView ,adapter);

@@ -63,6 +63,7 @@ public class NoticeListSendConfirmActivity extends BaseTitleActivity {
 			public void onFailure(JsonResponse rsp) {
 				listView.setEmptyView(LayoutInflater.from(NoticeListSendConfirmActivity.this).inflate(R.layout.emptyview,
 						null));
+				((ViewGroup) listView.getParent()).addView(listView.getEmptyView());
 
 			}
 

@@ -79,6 +79,7 @@ public class NoticeGetFragment extends Fragment implements AdapterView.OnItemCli
         GoFastHttp.send(getActivity(), refresher, new HttpCallback() {
             @Override
             public void onSuccess(JsonResponse result) {
+                if (!isAdded()) return;
 
                 notices = result.getList("list", new TypeToken<List<NoticeContent>>() {
                 });
@@ -94,6 +95,7 @@ public class NoticeGetFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void onFailure(JsonResponse result) {
+                loading = false;
                 listView.setEmptyView(rootView.findViewById(R.id.empty));
             }
         });

@@ -80,6 +80,7 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
         GoFastHttp.send(getActivity(), refresher, new HttpCallback() {
             @Override
             public void onSuccess(JsonResponse result) {
+                if (!isAdded()) return;
                 notices = result.getList("list", new TypeToken<List<NoticeContent>>() {
                 });
                 if (notices == null || notices.size() == 0) {
@@ -93,6 +94,7 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
 
             @Override
             public void onFailure(JsonResponse result) {
+                loading = false;
                 listView.setEmptyView(rootView.findViewById(R.id.empty));
             }
         });

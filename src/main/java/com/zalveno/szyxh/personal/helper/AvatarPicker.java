@@ -241,8 +241,10 @@ public class AvatarPicker implements View.OnClickListener {
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         final RequestParams params = new RequestParams("http://cloud.service.example/pu/upload.php");
@@ -272,7 +274,7 @@ public class AvatarPicker implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.showToast(context, R.string.connection_err);
             }
 
             @Override
