@@ -3,6 +3,7 @@ package com.zalveno.szyxh.contact;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,11 +14,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalveno.szyxh.Backend;
 import com.zalveno.szyxh.R;
 import com.zalveno.szyxh.contact.activity.ChooseContactActivity;
 import com.zalveno.szyxh.contact.activity.LinkDetailActivity;
 import com.zalveno.szyxh.contact.activity.SendMessageActivity;
+import com.zalveno.szyxh.contact.model.ContactGroup;
 import com.zalveno.szyxh.contact.model.ContactGroupDetails;
 import com.zalveno.szyxh.contact.model.ListUtil;
 import com.zalveno.szyxh.contact.model.PinyinComparator;
@@ -30,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,6 +143,8 @@ public class ContactTest {
         d = Robolectric.buildActivity(LinkDetailActivity.class, new Intent().putExtra("key_1", c)).setup().get();
         assertEquals(Arrays.asList("学会", "未填写", "未填写", "未填写"), Arrays.asList(text(d, R.id.linkworkplace),
                 text(d, R.id.linkmajor), text(d, R.id.linkphone), text(d, R.id.linkjob)));
+        d = Robolectric.buildActivity(LinkDetailActivity.class, new Intent().putExtra("key_1", new ContactGroupDetails("王五", 1))).setup().get();
+        assertEquals("未填写", text(d, R.id.linkworkplace));
     }
 
     static ChooseContactActivity choose(SendMessageActivity sm) throws Exception {
@@ -232,6 +240,36 @@ public class ContactTest {
     }
 
     @Test
+    public void contactTabKeepsItsTwoPagesWhenRebuilt() throws Exception {
+        Backend.login("lina", "lina2024");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rb_contact).performClick();
+        ShadowLooper.idleMainLooper();
+        FragmentManager manager = main.get().getSupportFragmentManager();
+        manager.beginTransaction().detach(manager.findFragmentByTag("contact")).commitNow();
+        manager.beginTransaction().attach(manager.findFragmentByTag("contact")).commitNow();
+        // once after the tab's view is made anew, once after the whole screen is (as on turning the phone)
+        for (int i = 0; i < 2; i++, main.recreate()) {
+            ViewPager pager = main.get().findViewById(R.id.contact_viewpager);
+            Backend.waitUntil(() -> ((ListView) main.get().findViewById(R.id.listview)).getCount() == 12
+                    && Backend.visibleTexts(main.get()).contains("青年委员会"));
+            assertEquals(2, pager.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void chooserTakesGroupsWithoutMembers() throws Exception {
+        List<ContactGroup> book = new Gson().fromJson("[{name:'空组'},{name:'理事会',list:[{ID:'1001',user_name:'张伟',checked:true}]}]",
+                new TypeToken<ArrayList<ContactGroup>>() {}.getType());
+        ChooseContactActivity c = Robolectric.buildActivity(ChooseContactActivity.class,
+                new Intent().putExtra("list", (Serializable) book)).setup().get();
+        ExpandableListView l = c.findViewById(R.id.elv_contact);
+        assertTrue(!l.isGroupExpanded(0) && l.isGroupExpanded(1));
+        box(l, 0, -1);
+        assertEquals("完成(1)", text(c, R.id.title_righttext));
+    }
+
+    @Test
     public void noNetworkShowsReloadAndEmptyAnswerToasts() throws Exception {
         Backend.login("lina", "lina2024");
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -254,6 +292,7 @@ public class ContactTest {
             empty.findViewById(R.id.rb_contact).performClick();
             Backend.waitUntil(() -> "暂无联系人".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, ((ExpandableListView) empty.findViewById(R.id.expendList)).getCount());
+            touch(empty.findViewById(R.id.slidebar), MotionEvent.ACTION_DOWN, 5);
         } finally {
             Backend.start().swapGroups(book);
         }
@@ -272,5 +311,6 @@ public class ContactTest {
         PinyinComparator order = new PinyinComparator();
         assertTrue(order.compare(at, d.get(0)) < 0 && order.compare(d.get(0), at) > 0);
         assertTrue(order.compare(d.get(10), d.get(8)) > 0 && order.compare(d.get(8), d.get(10)) < 0);
+        assertEquals(0, order.compare(d.get(10), new ContactGroupDetails("2号", 1)));
     }
 }

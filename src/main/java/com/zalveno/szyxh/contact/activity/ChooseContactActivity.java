@@ -86,7 +86,7 @@ public class ChooseContactActivity extends BaseTitleActivity implements View.OnC
 	public void expandCheckedGroups(List<ContactGroup> list) {
 		int groupCount = contactAdapter.getGroupCount();
 		for (int i = 0; i < groupCount; i++) {
-			for (int j = 0; j < list.get(i).getList().size(); j++) {
+			for (int j = 0; j < contactAdapter.getChildrenCount(i); j++) {
 				if (list.get(i).getList().get(j).isChecked()) {
 					expandableList.expandGroup(i);
 					break;

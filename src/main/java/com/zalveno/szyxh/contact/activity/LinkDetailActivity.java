@@ -64,7 +64,7 @@ public class LinkDetailActivity extends BaseTitleActivity implements View.OnClic
 					ImageLoaderUtil.getRoundedDisplayOptions(R.mipmap.contact_head), ImageLoaderUtil.getFadeInListener());
 
 			String department = contact.getDept();
-			String[] departs = department.split("/"); // 工作地点/科室
+			String[] departs = department == null ? new String[0] : department.split("/"); // 工作地点/科室
 			setTextOrEmpty(nameView, contact.getUser_name());
 			setTextOrEmpty(majorView, departs.length > 1 ? departs[1] : "");
 			setTextOrEmpty(workplaceView, departs.length > 0 ? departs[0] : "");

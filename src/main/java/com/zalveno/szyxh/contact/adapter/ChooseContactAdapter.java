@@ -130,7 +130,7 @@ public class ChooseContactAdapter extends BaseExpandableListAdapter implements E
     public int countChecked(List<ContactGroup> groups) {
         int count = 0;
         for (int i = 0; i < groups.size(); i++) {
-            for (int j = 0; j < groups.get(i).getList().size(); j++) {
+            for (int j = 0; j < getChildrenCount(i); j++) {
                 if (groups.get(i).getList().get(j).isChecked()) {
                     count++;
                 }
@@ -171,7 +171,7 @@ public class ChooseContactAdapter extends BaseExpandableListAdapter implements E
         @Override
         public void onClick(View view) {
             groups.get(groupPosition).toggle();
-            int childCount = groups.get(groupPosition).getList().size();
+            int childCount = getChildrenCount(groupPosition);
             boolean isGroupChecked = groups.get(groupPosition).isChecked();
             for (int i = 0; i < childCount; i++) {
                 groups.get(groupPosition).getList().get(i).setChecked(isGroupChecked);

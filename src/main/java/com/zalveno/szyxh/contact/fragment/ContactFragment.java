@@ -41,6 +41,13 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     private TextView reloadText;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The pages are not restored: findView makes them anew and loadData fills them; restored ones would take
+        // their place in the pager without any contacts.
+        super.onCreate(null);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_link,
@@ -56,13 +63,15 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
         viewPager = (ViewPager) view.findViewById(R.id.contact_viewpager);
         tabLayout = (TabLayout) view.findViewById(R.id.contact_tabs);
-        groupFragment = new ContactGroupFragment();
-        groupFragment.setContacts(groups);
-        spellFragment = new ContactSpellFragment();
-        spellFragment.setGroups(groups);
-        fragments.add(groupFragment);
-        fragments.add(spellFragment);
-        pagerAdapter = new ContactPagerAdapter(getActivity().getSupportFragmentManager(),
+        if (fragments.isEmpty()) {
+            groupFragment = new ContactGroupFragment();
+            groupFragment.setContacts(groups);
+            spellFragment = new ContactSpellFragment();
+            spellFragment.setGroups(groups);
+            fragments.add(groupFragment);
+            fragments.add(spellFragment);
+        }
+        pagerAdapter = new ContactPagerAdapter(getChildFragmentManager(),
                 getActivity(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         reloadText.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class ContactSpellFragment extends Fragment implements AdapterView.OnItem
     private ListView listView;
     private List<ContactGroup> groups;
     private SlideBar slideBar;
-    private List<ContactGroupDetails> details;
+    private List<ContactGroupDetails> details = new ArrayList<>();
     private boolean refreshPending = false;
 
     private void initView() {

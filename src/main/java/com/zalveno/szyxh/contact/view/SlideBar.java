@@ -138,8 +138,9 @@ public class SlideBar extends Button {
                         }
                     }
                     break;
-                // Lifting the finger hides the popup, and the invalidate below removes the
-                // highlight.
+                // Lifting the finger, or a parent taking the gesture, hides the popup, and the
+                // invalidate below removes the highlight.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     dismissPopup();
                     selectedIndex = -1;
