@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.bigkoo.convenientbanner.a.a;
+import com.bigkoo.convenientbanner.adapter.CBPageAdapter;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.view.CBLoopViewPager;
 
@@ -21,7 +21,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List<T> datas) {
-        viewPager.setAdapter(new a<T>(holderCreator, datas), true);
+        viewPager.setAdapter(new CBPageAdapter<T>(holderCreator, datas), true);
         return this;
     }
 

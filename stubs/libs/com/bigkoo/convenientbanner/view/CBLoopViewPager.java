@@ -5,10 +5,10 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
-import com.bigkoo.convenientbanner.a.a;
+import com.bigkoo.convenientbanner.adapter.CBPageAdapter;
 
 public class CBLoopViewPager extends ViewPager {
-    private a adapter;
+    private CBPageAdapter adapter;
     private boolean canLoop;
     private boolean canScroll = true;
 
@@ -16,21 +16,21 @@ public class CBLoopViewPager extends ViewPager {
         super(context);
     }
 
-    public void setAdapter(a adapter, boolean canLoop) {
+    public void setAdapter(CBPageAdapter adapter, boolean canLoop) {
         this.adapter = adapter;
         this.canLoop = canLoop;
-        adapter.a(canLoop);
-        adapter.a(this);
+        adapter.setCanLoop(canLoop);
+        adapter.setViewPager(this);
         super.setAdapter(adapter);
         setCurrentItem(getFristItem(), false);
     }
 
     public int getFristItem() {
-        return canLoop ? adapter.d() : 0;
+        return canLoop ? adapter.getRealCount() : 0;
     }
 
     public int getLastItem() {
-        return adapter.d() - 1;
+        return adapter.getRealCount() - 1;
     }
 
     public void setCanScroll(boolean canScroll) {
