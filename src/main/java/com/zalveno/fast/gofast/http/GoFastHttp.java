@@ -88,53 +88,47 @@ public final class GoFastHttp {
      * @param request
      * @param httpBackOne 请求回调
      */
-    public static void postRequest(Context context,RequestParams params, BaseRequest request, HttpCallback httpBackOne) {
-        final Context thisContext = context;
-        final BaseRequest thisRequest = request;
-        final HttpCallback thisCallbackOne1 = httpBackOne;
+    public static void postRequest(final Context context,RequestParams params, final BaseRequest request, final HttpCallback httpBackOne) {
         x.http().post(params, new Callback.CommonCallback<String>() {
-            public HttpCallback httpBackOne;
             // the handler this request was posted with: a later send resets the shared one
             private ResponseHandler responseHandler = GoFastHttp.responseHandler;
             @Override
             public void onSuccess(String result) {
-                httpBackOne = thisCallbackOne1;
-                String json = thisRequest.getEncryptResponse()? thisRequest.getCipher().decode(result): result;
+                String json = request.getEncryptResponse()? request.getCipher().decode(result): result;
                 JsonResponse rep = new JsonResponse(json);
                 int errCode = rep.getErrorCode();
                 if (errCode == 20002){//重新生成token，并发送请求
-                    sendWithToken(thisContext, thisRequest, httpBackOne);
+                    sendWithToken(context, request, httpBackOne);
                 } else if(errCode == 20004){//退出登录
                     loader.dismiss();
                     responseHandler = new LogoutResponseHandler();
-                    responseHandler.send(thisContext,thisRequest, httpBackOne, rep);
+                    responseHandler.send(context,request, httpBackOne, rep);
                 } else{
                     if (responseHandler != null && responseHandler instanceof TokenResponseHandler) {
                         if (errCode != 0){//登陆过期，需要重新登陆
                             responseHandler = new LogoutResponseHandler();
                         }
                         loader.dismiss();
-                        responseHandler.send(thisContext,thisRequest,httpBackOne,rep);
+                        responseHandler.send(context,request,httpBackOne,rep);
                     } else{
                         loader.dismiss();
                         responseHandler = new NormalResponseHandler();
-                        responseHandler.send(thisContext,thisRequest,httpBackOne,rep);
+                        responseHandler.send(context,request,httpBackOne,rep);
                     }
                 }
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                httpBackOne = thisCallbackOne1;
+            public void onError(Throwable ex, boolean isOnCallback) {
                 loader.dismiss();
                 if (httpBackOne instanceof ErrorHandler) {
-                    ((ErrorHandler)httpBackOne).handleError(arg0,arg1,false);
+                    ((ErrorHandler)httpBackOne).handleError(ex,isOnCallback,false);
                 }
                 if (responseHandler != null && responseHandler instanceof TokenResponseHandler) {// 发生异常，而且处在拿token的状态
                     responseHandler = new LogoutResponseHandler();
-                    responseHandler.send(thisContext,thisRequest,httpBackOne,null);
+                    responseHandler.send(context,request,httpBackOne,null);
                 } else{
-                    ToastUtil.showToast(thisContext, R.string.connection_err);
-                    Log.w("HttpClient","+++erro++"+arg0.getMessage());
+                    ToastUtil.showToast(context, R.string.connection_err);
+                    Log.w("HttpClient","+++erro++"+ex.getMessage());
                 }
             }
             @Override

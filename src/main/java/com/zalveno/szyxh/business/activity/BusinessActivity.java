@@ -16,14 +16,14 @@ public class BusinessActivity extends BaseTitleActivity {
 
     private ScrollView scrollView;
     private WebView webView;
-    private TextView titleView2;
+    private TextView titleView;
     private TextView businessText;
     private String content;
     private int type;
 
     @Override
     protected void bindTitleView(TextView titleView) {
-        titleView2 = titleView;
+        this.titleView = titleView;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BusinessActivity extends BaseTitleActivity {
         scrollView = (ScrollView) findViewById(R.id.business_layout);
 
         if (type == 1) {
-            titleView2.setText(R.string.business_title);
+            titleView.setText(R.string.business_title);
             scrollView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             try {
@@ -50,7 +50,7 @@ public class BusinessActivity extends BaseTitleActivity {
                 e.printStackTrace();
             }
         } else if (type == 2){
-            titleView2.setText(R.string.home_committee);
+            titleView.setText(R.string.home_committee);
             scrollView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
             webView.loadUrl("file:///android_asset/introduce.html");

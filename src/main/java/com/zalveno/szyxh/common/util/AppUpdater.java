@@ -49,12 +49,12 @@ public class AppUpdater {
 
     public static void checkUpdate(final Activity activity, final int mode) {
         Gson gson = new Gson();
-        Map<String, Object> fakeParams = new HashMap<>();
-        fakeParams.put("app_type", "patient");
-        fakeParams.put("hospital", "1051");
+        Map<String, Object> body = new HashMap<>();
+        body.put("app_type", "patient");
+        body.put("hospital", "1051");
         String url = "http://api.service.example:18088/v2/app/update.jsp";
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("json", KeyedCipher.getInstance().encode(gson.toJson(fakeParams)));
+        params.addBodyParameter("json", KeyedCipher.getInstance().encode(gson.toJson(body)));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

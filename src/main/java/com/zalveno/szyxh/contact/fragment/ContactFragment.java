@@ -86,7 +86,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         TokenRefresher request = new TokenRefresher("http://api.contacts.example:18088/v2/contact/list");
         GoFastHttp.send(this.getActivity(), request, new ErrorHandler() {
             @Override
-            public void handleError(Throwable throwable, boolean b, boolean b1) {
+            public void handleError(Throwable throwable, boolean isCallbackError, boolean isManual) {
                 showLoading(true);
             }
 

@@ -7,19 +7,19 @@ import java.util.List;
 public class ListUtil {
 
     public static void sortList(List<ContactGroupDetails> details) {
-        String penultimate;
+        String lastLetter;
         List<ContactGroupDetails> list = new ArrayList<ContactGroupDetails>();
 
         Collections.sort(details, new PinyinComparator());
 
         list.add(new ContactGroupDetails(getFirstCharacter(details.get(0).getItem_en()), 0));
-        penultimate = getFirstCharacter(details.get(0).getItem_en());
+        lastLetter = getFirstCharacter(details.get(0).getItem_en());
         list.add(details.get(0));
 
         for (int i = 1; i < details.size(); i++) {
-            if (getFirstCharacter(details.get(i).getItem_en()).compareTo(penultimate) != 0) {
-                penultimate = getFirstCharacter(details.get(i).getItem_en());
-                list.add(new ContactGroupDetails(penultimate, 0));
+            if (getFirstCharacter(details.get(i).getItem_en()).compareTo(lastLetter) != 0) {
+                lastLetter = getFirstCharacter(details.get(i).getItem_en());
+                list.add(new ContactGroupDetails(lastLetter, 0));
             }
             list.add(details.get(i));
         }

@@ -47,8 +47,8 @@ public class SlideBar extends Button {
 
     private Activity activity;
 
-    public SlideBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SlideBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // The cast requires an Activity context, or construction throws ClassCastException; the
         // popup is anchored to that activity's window.
         activity = (Activity) context;

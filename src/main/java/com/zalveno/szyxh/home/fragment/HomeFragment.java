@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         request.removeToken();
         GoFastHttp.send(getActivity(), request, new ErrorHandler() {
             @Override
-            public void handleError(Throwable throwable, boolean b, boolean b1) {
+            public void handleError(Throwable throwable, boolean isCallbackError, boolean isManual) {
                 // Any error shows the no-network row, whose retry goes through RetryAction.
                 adapter.setViewType(adapter.TYPE_NO_NETWORK);
             }

@@ -115,10 +115,10 @@ public class MagazineActivity extends BaseTitleActivity implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-        selectedIndex = position1;
-        if (magazines.get(position1).getJson() != null && magazines.get(position1).getJson().getAttachs().size() > 0) {
-            openAttachment(magazines.get(position1).getJson().getAttachs().get(0), magazines.get(position1).getNews_id());
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        selectedIndex = position;
+        if (magazines.get(position).getJson() != null && magazines.get(position).getJson().getAttachs().size() > 0) {
+            openAttachment(magazines.get(position).getJson().getAttachs().get(0), magazines.get(position).getNews_id());
         }
     }
 
@@ -134,7 +134,7 @@ public class MagazineActivity extends BaseTitleActivity implements AdapterView.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 12) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (magazines.get(selectedIndex).getJson() != null && magazines.get(selectedIndex).getJson().getAttachs().size() > 0) {
                     downloadOrOpen(magazines.get(selectedIndex).getJson().getAttachs().get(0), magazines.get(selectedIndex).getNews_id());
                 }

@@ -5,13 +5,12 @@ import org.xutils.common.util.LogUtil;
 
 /**
  * Logs success, error, cancellation and finish, and leaves the other events empty, so subclasses
- * override only what they need. The type parameter named File hides java.io.File inside this
- * class.
+ * override only what they need.
  */
-public abstract class DownloadCallback<File> implements Callback.CommonCallback<File>, Callback.ProgressCallback<File> {
+public abstract class DownloadCallback<ResultType> implements Callback.CommonCallback<ResultType>, Callback.ProgressCallback<ResultType> {
 
     @Override
-    public void onSuccess(File result) {
+    public void onSuccess(ResultType result) {
         LogUtil.e("onSuccess");
     }
 

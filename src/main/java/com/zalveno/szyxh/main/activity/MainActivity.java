@@ -344,13 +344,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 检查更新，只执行一次
      *
-     * @param isPendingUpdate
+     * @param mode
      */
-    public void showPendingUpdate(int isPendingUpdate) {
+    public void showPendingUpdate(int mode) {
         // The debug flag serves as a one-shot guard. Clearing it stops later calls, including
         // those after recreation, but it also leaves debug mode off for the rest of the process.
         if (BaseApplication.isDebugMode()) {
-            AppUpdater.checkUpdate(this,isPendingUpdate);
+            AppUpdater.checkUpdate(this,mode);
             BaseApplication.setDebugMode(false);
         }
     }

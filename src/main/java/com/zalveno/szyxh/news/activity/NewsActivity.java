@@ -126,7 +126,7 @@ public class NewsActivity extends BaseTitleActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void handleError(Throwable t, boolean auth, boolean business) {
+            public void handleError(Throwable t, boolean isCallbackError, boolean isManual) {
                 firstLoadDone = true;
                 swipeRefreshLayout.setRefreshing(false);
                 if(newsList.size() == 0){

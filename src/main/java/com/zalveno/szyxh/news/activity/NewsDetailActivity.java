@@ -58,7 +58,7 @@ public class NewsDetailActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void handleError(Throwable t, boolean auth, boolean business) {
+            public void handleError(Throwable t, boolean isCallbackError, boolean isManual) {
                 if(news != null){
                     titleView.setText(news.getTitle());
                 }

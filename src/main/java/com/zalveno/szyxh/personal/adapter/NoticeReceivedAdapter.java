@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zalveno.fast.gofast.ui.adapter.BaseListAdapter;
 import com.zalveno.szyxh.R;
 import com.zalveno.szyxh.common.model.CViewHolder;
-import com.zalveno.szyxh.common.util.CryptoHelper;
+import com.zalveno.szyxh.common.util.DateConverter;
 import com.zalveno.szyxh.personal.model.NoticeContent;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class NoticeReceivedAdapter extends BaseListAdapter {
         }
         vh.textView_t.setText(bean.getIs_confirmed());
         vh.textView_s.setText(bean.getContent());
-        vh.textView_five.setText(CryptoHelper.getInstance().decrypt(bean.getCreate_time() , "yyyy-MM-dd HH:mm:ss" , "MM-dd HH:mm"));
+        vh.textView_five.setText(DateConverter.getInstance().convert(bean.getCreate_time() , "yyyy-MM-dd HH:mm:ss" , "MM-dd HH:mm"));
     }
 
     public CViewHolder createViewHolder(){

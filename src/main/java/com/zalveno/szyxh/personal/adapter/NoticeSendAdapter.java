@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zalveno.fast.gofast.ui.adapter.BaseListAdapter;
 import com.zalveno.szyxh.R;
 import com.zalveno.szyxh.common.model.CViewHolder;
-import com.zalveno.szyxh.common.util.CryptoHelper;
+import com.zalveno.szyxh.common.util.DateConverter;
 import com.zalveno.szyxh.personal.model.NoticeContent;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class NoticeSendAdapter extends BaseListAdapter {
     public void fillItem(CViewHolder vh , NoticeContent bean , int position){
         vh.textView_o.setText(formatReceivers(bean.getReceiver()));
         vh.textView_s.setText(bean.getContent());
-        vh.textView_five.setText(CryptoHelper.getInstance().decrypt(bean.getCreate_time() , "yyyy-MM-dd HH:mm:ss" , "MM-dd HH:mm"));
+        vh.textView_five.setText(DateConverter.getInstance().convert(bean.getCreate_time() , "yyyy-MM-dd HH:mm:ss" , "MM-dd HH:mm"));
     }
 
     public CViewHolder createViewHolder(){

@@ -114,14 +114,14 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void revokeToken() {
-        Gson revoke = new Gson();
-        Map<String, String> token = new HashMap<>();
-        token.put("token", UserPrefs.getToken(getActivity()));
-        token.put("hospital", "1051");
+        Gson gson = new Gson();
+        Map<String, String> body = new HashMap<>();
+        body.put("token", UserPrefs.getToken(getActivity()));
+        body.put("hospital", "1051");
 
 
         final RequestParams params = new RequestParams("http://api.service.example:18088/v2/token/revoke");
-        params.addBodyParameter("json", KeyedCipher.getInstance().encode(revoke.toJson(token)));
+        params.addBodyParameter("json", KeyedCipher.getInstance().encode(gson.toJson(body)));
 
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override

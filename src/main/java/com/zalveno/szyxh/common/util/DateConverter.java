@@ -6,30 +6,30 @@ import com.zalveno.fast.gofast.util.DateUtil;
 
 import java.util.Calendar;
 
-public class CryptoHelper {
-    private static CryptoHelper instance;
+public class DateConverter {
+    private static DateConverter instance;
 
-    public static CryptoHelper getInstance() {
+    public static DateConverter getInstance() {
         if (instance == null) createInstance();
         return instance;
     }
 
     private static synchronized void createInstance() {
         if (instance == null)
-            instance = new CryptoHelper();
+            instance = new DateConverter();
     }
 
-public String decrypt(String encrypted, String from, String to) {
+public String convert(String date, String fromPattern, String toPattern) {
     String s;
-    if (TextUtils.isEmpty(encrypted)) {
+    if (TextUtils.isEmpty(date)) {
         s = "";
     } else {
         try {
-            Calendar calendar = DateUtil.parseCalendar(encrypted, from);
-            s =  DateUtil.formatDate(calendar, to);
+            Calendar calendar = DateUtil.parseCalendar(date, fromPattern);
+            s =  DateUtil.formatDate(calendar, toPattern);
         } catch (Exception e) {
             e.printStackTrace();
-            s =encrypted;
+            s =date;
         }
     }
     return s;
