@@ -21,8 +21,7 @@ public abstract class NormalAcitivity extends AppCompatActivity implements Activ
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BaseApplication application = (BaseApplication) getApplication();
-        application.removeActivity(getActivityName());
+        BaseApplication.removeActivity(getActivityName());
     }
 
     /**
@@ -37,7 +36,6 @@ public abstract class NormalAcitivity extends AppCompatActivity implements Activ
      * 压入Activity栈
      */
     protected void registerActivity() {
-        BaseApplication application = (BaseApplication) getApplication();
-        application.pushActivity(getActivityName(), this);
+        BaseApplication.pushActivity(getActivityName(), this);
     }
 }

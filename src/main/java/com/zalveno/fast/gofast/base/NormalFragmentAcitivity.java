@@ -24,8 +24,7 @@ public abstract class NormalFragmentAcitivity extends FragmentActivity implement
 	protected void onDestroy() {
 		super.onDestroy();
 		// 从容器中删除自身
-		BaseApplication application = (BaseApplication) getApplication();
-		application.removeActivity(getActivityName());
+		BaseApplication.removeActivity(getActivityName());
 	}
 
 	/**
@@ -40,7 +39,6 @@ public abstract class NormalFragmentAcitivity extends FragmentActivity implement
 	 * 压入Activity栈
 	 */
 	protected void registerActivity() {
-		BaseApplication application = (BaseApplication) getApplication();
-		application.pushActivity(getActivityName(), this);
+		BaseApplication.pushActivity(getActivityName(), this);
 	}
 }

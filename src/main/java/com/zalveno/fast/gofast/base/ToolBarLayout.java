@@ -28,7 +28,7 @@ public class ToolBarLayout {
 
     private void createRootLayout() {
         this.rootLayout = new FrameLayout(this.context);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.rootLayout.setFitsSystemWindows(true);
         this.rootLayout.setLayoutParams(layoutParams);
     }
@@ -36,13 +36,11 @@ public class ToolBarLayout {
     private void createToolbar() {
         View view = this.inflater.inflate(R.layout.gofast_toolbar, this.rootLayout);
         this.toolbar = ((Toolbar) view.findViewById(R.id.gofast_tool_bar));
-        if (this.toolbar == null) {
-        }
     }
 
     private void inflateContent(int layoutResId) {
         this.contentView = this.inflater.inflate(layoutResId, null);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         TypedArray typedArray = this.context.getTheme().obtainStyledAttributes(attrs);
         boolean overlay = typedArray.getBoolean(0, false);
         int actionBarHeight = (int) typedArray.getDimension(1, (int) this.context.getResources().getDimension(R.dimen.abc_action_bar_default_height_material));

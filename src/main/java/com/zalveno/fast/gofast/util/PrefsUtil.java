@@ -41,7 +41,7 @@ public class PrefsUtil {
 	public static void putPreference(Context context, String key,
 			Object value) {
 		SharedPreferences preferences = context
-				.getSharedPreferences("share_data", 0);
+				.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		if ((value instanceof String))
 			editor.putString(key, (String) value);
@@ -66,7 +66,7 @@ public class PrefsUtil {
 	public static Object getPreference(Context context,
 			String key, Object defaultValue) {
 		SharedPreferences preferences = context
-				.getSharedPreferences("share_data", 0);
+				.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 		if ((defaultValue instanceof String))
 			return preferences.getString(key,
 					(String) defaultValue);
@@ -89,7 +89,7 @@ public class PrefsUtil {
 	public static void removePreference(Context context,
 			String key) {
 		SharedPreferences preferences = context
-				.getSharedPreferences("share_data", 0);
+				.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove(key);
 		EditorCompat.apply(editor);

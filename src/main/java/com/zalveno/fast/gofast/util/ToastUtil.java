@@ -6,7 +6,7 @@ import android.widget.Toast;
 public class ToastUtil {
     public static void showToast(Context context,
                                  CharSequence text, int duration) {
-        if ((duration == 0) || (duration == 1)) {
+        if ((duration == Toast.LENGTH_SHORT) || (duration == Toast.LENGTH_LONG)) {
             Toast.makeText(context.getApplicationContext(),
                     text, duration).show();
         } else {

@@ -16,7 +16,6 @@ import com.zalveno.szyxh.contact.adapter.ContactExpandableAdapter;
 import com.zalveno.szyxh.contact.model.ContactGroup;
 import com.zalveno.szyxh.widget.PinnedHeaderExpandableListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /*  通讯录列表*/
@@ -64,7 +63,7 @@ public class ContactGroupFragment
     public boolean onChildClick(ExpandableListView parent, View v,
                                 int groupPosition, int childPosition, long id) {
         Intent intent = new Intent(getActivity(), LinkDetailActivity.class);
-        intent.putExtra("key_1", (Serializable) contacts.get(groupPosition).getList().get(childPosition));
+        intent.putExtra("key_1", contacts.get(groupPosition).getList().get(childPosition));
         startActivity(intent);
         return true;
     }
@@ -81,7 +80,7 @@ public class ContactGroupFragment
 
     @Override
     public View getPinnedHeader() {
-        View view = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.contact_group_item, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.contact_group_item, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;

@@ -13,7 +13,6 @@ import com.zalveno.szyxh.R;
 import com.zalveno.szyxh.common.model.CViewHolder;
 import com.zalveno.szyxh.home.listener.RetryListener;
 import com.zalveno.szyxh.news.model.News;
-import com.zalveno.szyxh.news.model.NewsImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public class NewsAdapter extends BaseAdapter {
             } else {
                 viewHolder.imageView_o.setVisibility(View.VISIBLE);
                 // Only the first image is shown.
-                ImageLoader.getInstance().displayImage(((NewsImage) news.getImg().get(0)).getSrc(), viewHolder.imageView_o, ImageLoaderUtil.getDisplayOptions(), ImageLoaderUtil.getFadeInListener());
+                ImageLoader.getInstance().displayImage(news.getImg().get(0).getSrc(), viewHolder.imageView_o, ImageLoaderUtil.getDisplayOptions(), ImageLoaderUtil.getFadeInListener());
             }
             viewHolder.textView_o.setText(news.getTitle());
             viewHolder.textView_t.setText(news.getTime());

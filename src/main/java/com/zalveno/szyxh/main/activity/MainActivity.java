@@ -24,6 +24,7 @@ import com.zalveno.fast.gofast.base.BaseApplication;
 import com.zalveno.fast.gofast.util.PrefsUtil;
 import com.zalveno.fast.gofast.util.ToastUtil;
 import com.zalveno.szyxh.R;
+import com.zalveno.szyxh.common.model.Constant;
 import com.zalveno.szyxh.common.util.AppUpdater;
 import com.zalveno.szyxh.contact.activity.SendMessageActivity;
 import com.zalveno.szyxh.contact.fragment.ContactFragment;
@@ -270,14 +271,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //刷新个人中心
-        if (resultCode == 3) if (personalFragment != null && personalFragment.isAdded()) {
+        if (resultCode == Constant.RESULTCODE_ONE) if (personalFragment != null && personalFragment.isAdded()) {
             personalFragment.bindViews();
         }
         //用户登录之后，默认直接进入登陆前选择的Fragment
-        if ((requestCode == 7) && (resultCode == 3))
+        if ((requestCode == 7) && (resultCode == Constant.RESULTCODE_ONE))
             ((RadioButton) tabGroup.findViewById(R.id.rb_personal)).setChecked(true);
 
-        if ((requestCode == 5) && (resultCode == 3))
+        if ((requestCode == 5) && (resultCode == Constant.RESULTCODE_ONE))
             ((RadioButton) tabGroup.findViewById(R.id.rb_contact)).setChecked(true);
 
         // A result of 8 returns to the home tab whatever the request code.

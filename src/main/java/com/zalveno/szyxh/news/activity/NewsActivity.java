@@ -3,6 +3,7 @@ package com.zalveno.szyxh.news.activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,6 @@ import com.zalveno.szyxh.news.adapter.NewsAdapter;
 import com.zalveno.szyxh.news.model.News;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class NewsActivity extends BaseTitleActivity implements SwipeRefreshLayou
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this , 1 , R.drawable.listview_line_gry_1dp));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this , OrientationHelper.VERTICAL , R.drawable.listview_line_gry_1dp));
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -162,7 +162,7 @@ public class NewsActivity extends BaseTitleActivity implements SwipeRefreshLayou
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                startActivity(new Intent(NewsActivity.this , NewsDetailActivity.class).putExtra("key_1" , (Serializable) newsList.get(i)));
+                startActivity(new Intent(NewsActivity.this , NewsDetailActivity.class).putExtra("key_1" , newsList.get(i)));
             }
         });
     }

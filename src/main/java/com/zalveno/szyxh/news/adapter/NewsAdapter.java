@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalveno.fast.gofast.util.ImageLoaderUtil;
 import com.zalveno.szyxh.R;
 import com.zalveno.szyxh.news.model.News;
-import com.zalveno.szyxh.news.model.NewsImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -41,9 +40,8 @@ public class NewsAdapter extends BaseQuickAdapter<News, BaseViewHolder> {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            // Only the first image is shown. The cast assumes that getImg() holds NewsImage
-            // elements.
-            ImageLoader.getInstance().displayImage(((NewsImage) news.getImg().get(0)).getSrc(), imageView, ImageLoaderUtil.getDisplayOptions(), ImageLoaderUtil.getFadeInListener());
+            // Only the first image is shown.
+            ImageLoader.getInstance().displayImage(news.getImg().get(0).getSrc(), imageView, ImageLoaderUtil.getDisplayOptions(), ImageLoaderUtil.getFadeInListener());
         }
     }
 }

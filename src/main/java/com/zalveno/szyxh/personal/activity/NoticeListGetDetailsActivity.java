@@ -11,6 +11,7 @@ import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.fast.gofast.base.BaseTitleActivity;
 import com.zalveno.fast.gofast.util.ToastUtil;
 import com.zalveno.szyxh.R;
+import com.zalveno.szyxh.common.model.Constant;
 import com.zalveno.szyxh.common.token.TokenRefresher;
 import com.zalveno.szyxh.personal.model.NoticeContent;
 import com.zalveno.szyxh.user.session.UserPrefs;
@@ -89,7 +90,7 @@ public class NoticeListGetDetailsActivity extends BaseTitleActivity implements V
 			@Override
 			public void onSuccess(JsonResponse txt) {
 				ToastUtil.showToast(NoticeListGetDetailsActivity.this, "操作成功!");
-				setResult(3);
+				setResult(Constant.RESULTCODE_ONE);
 				finish();
 
 			}

@@ -14,6 +14,7 @@ import com.zalveno.fast.gofast.http.GoFastHttp;
 import com.zalveno.fast.gofast.http.error.HttpCallback;
 import com.zalveno.fast.gofast.http.core.JsonResponse;
 import com.zalveno.szyxh.R;
+import com.zalveno.szyxh.common.model.Constant;
 import com.zalveno.szyxh.common.token.TokenRefresher;
 import com.zalveno.szyxh.personal.adapter.NoticeReceivedAdapter;
 import com.zalveno.szyxh.personal.activity.NoticeListGetDetailsActivity;
@@ -111,7 +112,7 @@ public class NoticeGetFragment extends Fragment implements AdapterView.OnItemCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 3:
+            case Constant.RESULTCODE_ONE:
                 loadNotices();
                 break;
         }

@@ -1,6 +1,7 @@
 package com.zalveno.fast.gofast.http.core;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.zalveno.fast.gofast.R;
 import com.zalveno.fast.gofast.http.error.HttpCallback;
@@ -16,7 +17,7 @@ public class LogoutResponseHandler implements ResponseHandler {
 	@Override
 	public void send(Context context, BaseRequest request, HttpCallback httpCallback, JsonResponse jsonResponse) {
 		if (request != null) {
-			ToastUtil.showToast(context,R.string.gofast_httpout,1);
+			ToastUtil.showToast(context,R.string.gofast_httpout,Toast.LENGTH_LONG);
 			request.onLogout(context);
 		}
 	}

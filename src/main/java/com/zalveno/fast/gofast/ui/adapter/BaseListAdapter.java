@@ -19,7 +19,7 @@ public abstract class BaseListAdapter<T, V> extends BaseAdapter implements ViewH
 	public BaseListAdapter(Context context, List<V> items) {
 		this.items = items;
 		this.context = context;
-		this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public abstract void bindItem(T holder, V item, int position);
