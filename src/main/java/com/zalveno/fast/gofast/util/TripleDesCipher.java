@@ -1,6 +1,5 @@
 package com.zalveno.fast.gofast.util;
 
-import com.zalveno.fast.gofast.codec.bytes.ByteCodec;
 import com.zalveno.fast.gofast.util.crypto.CryptoCodec;
 
 import java.security.NoSuchAlgorithmException;
@@ -9,6 +8,8 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Base64;
+
 /**
  * 3DES加密工具类
  */
@@ -16,11 +17,11 @@ public abstract class TripleDesCipher implements CryptoCodec {
     private final String algorithm = "DESede";
 
     public byte[] encodeData(byte[] data) {
-        return new ByteCodec().encode(data);
+        return new Base64().encode(data);
     }
 
     public byte[] decodeData(byte[] data) {
-        return new ByteCodec().decode(data);
+        return new Base64().decode(data);
     }
 
     public String normalizeKey(String key) {
