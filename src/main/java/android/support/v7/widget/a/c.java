@@ -2,13 +2,15 @@ package android.support.v7.widget.a;
 
 import android.graphics.Canvas;
 import android.support.v4.view.ViewCompat;
+import android.support.v7.recyclerview.R;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchUIUtil;
 import android.view.View;
 
 class c {
 
-    static class Gingerbread implements android.support.v7.widget.helper.ItemTouchUIUtil {
+    static class Gingerbread implements ItemTouchUIUtil {
         private void draw(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY) {
             canvas.save();
             canvas.translate(dX, dY);
@@ -41,7 +43,7 @@ class c {
         }
     }
 
-    static class Honeycomb implements android.support.v7.widget.helper.ItemTouchUIUtil {
+    static class Honeycomb implements ItemTouchUIUtil {
         @Override
         public void clearView(View view) {
             ViewCompat.setTranslationX(view, 0.0f);
@@ -66,10 +68,10 @@ class c {
     static class Lollipop extends Honeycomb {
         @Override
         public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            if (isCurrentlyActive && view.getTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation) == null) {
+            if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
                 Float originalElevation = ViewCompat.getElevation(view);
                 ViewCompat.setElevation(view, 1.0f + findMaxElevation(recyclerView, view));
-                view.setTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation, originalElevation);
+                view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
             }
             super.onDraw(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
         }
@@ -91,11 +93,11 @@ class c {
 
         @Override
         public void clearView(View view) {
-            Object tag = view.getTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation);
+            Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
             if (tag != null && (tag instanceof Float)) {
                 ViewCompat.setElevation(view, ((Float) tag).floatValue());
             }
-            view.setTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation, null);
+            view.setTag(R.id.item_touch_helper_previous_elevation, null);
             super.clearView(view);
         }
     }

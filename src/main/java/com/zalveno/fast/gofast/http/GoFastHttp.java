@@ -132,7 +132,7 @@ public final class GoFastHttp {
                 }
             }
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {}
+            public void onCancelled(Callback.CancelledException cex) {}
             @Override
             public void onFinished() {}
         });

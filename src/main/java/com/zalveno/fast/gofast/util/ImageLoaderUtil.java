@@ -6,11 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zalveno.fast.gofast.R;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
@@ -50,7 +53,7 @@ public class ImageLoaderUtil {
                                     .showImageForEmptyUri(R.drawable.loading)
                                     .showImageOnFail(R.drawable.loading)
                                     .cacheInMemory(true).cacheOnDisk(true)
-                                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
+                                    .displayer(new RoundedBitmapDisplayer(0))
                                     .build();
                 }
             }
@@ -63,7 +66,7 @@ public class ImageLoaderUtil {
                 new ImageLoaderConfiguration.Builder(context)
                         .threadPriority(3)
                         .denyCacheImageMultipleSizesInMemory()
-                        .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                         .diskCacheSize(50 * 1024 * 1024)
                         .tasksProcessingOrder(QueueProcessingType.LIFO)
                         .writeDebugLogs()
@@ -83,7 +86,7 @@ public class ImageLoaderUtil {
                                     .showImageForEmptyUri(imageRes)
                                     .showImageOnFail(imageRes)
                                     .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-                                    .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
+                                    .displayer(new CircleBitmapDisplayer())
                                     .build();
                     roundedImageRes = imageRes;
                 }

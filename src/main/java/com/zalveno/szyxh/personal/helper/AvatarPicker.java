@@ -122,17 +122,17 @@ public class AvatarPicker implements View.OnClickListener {
     public void openSource(Context context, Object object, int source) {
         switch (source) {
             case 1:
-                String[] camerasm = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-                if (!EasyPermissions.hasPermissions(context, camerasm)) {
-                    EasyPermissions.requestPermissions(object, "拍照需要访问摄像头及设备资源权限,请允许!", 1, camerasm);
+                String[] cameraPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+                if (!EasyPermissions.hasPermissions(context, cameraPermissions)) {
+                    EasyPermissions.requestPermissions(object, "拍照需要访问摄像头及设备资源权限,请允许!", 1, cameraPermissions);
                     return;
                 }
                 takePhoto();
                 break;
             case 2:
-                String read_sm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                if (!EasyPermissions.hasPermissions(context, read_sm)) {
-                    EasyPermissions.requestPermissions(object, "读取相册需要访问设备资源权限,请允许!", 2, read_sm);
+                String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+                if (!EasyPermissions.hasPermissions(context, storagePermission)) {
+                    EasyPermissions.requestPermissions(object, "读取相册需要访问设备资源权限,请允许!", 2, storagePermission);
                     return;
                 }
                 pickFromGallery();
