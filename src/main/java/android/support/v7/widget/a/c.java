@@ -95,7 +95,7 @@ class c {
         public void clearView(View view) {
             Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
             if (tag != null && (tag instanceof Float)) {
-                ViewCompat.setElevation(view, ((Float) tag).floatValue());
+                ViewCompat.setElevation(view, (Float) tag);
             }
             view.setTag(R.id.item_touch_helper_previous_elevation, null);
             super.clearView(view);

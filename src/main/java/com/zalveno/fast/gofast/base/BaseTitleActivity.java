@@ -130,13 +130,13 @@ public abstract class BaseTitleActivity extends ToolBarActivity implements Activ
 	}
 
 	protected void setRightViewsVisible(Boolean showImageOne, Boolean showText, Boolean showImageTwo) {
-		if (showImageOne.booleanValue()) {
+		if (showImageOne) {
 			this.rightImageOne.setVisibility(View.VISIBLE);
 		}
-		if (showText.booleanValue()) {
+		if (showText) {
 			this.rightTextView.setVisibility(View.VISIBLE);
 		}
-		if (showImageTwo.booleanValue()) {
+		if (showImageTwo) {
 			this.rightImageTwo.setVisibility(View.VISIBLE);
 		}
 	}

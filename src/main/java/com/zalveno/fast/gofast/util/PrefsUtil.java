@@ -16,9 +16,7 @@ public class PrefsUtil {
 
 		private static Method findApplyMethod() {
 			try {
-				Method applyMethod = SharedPreferences.Editor.class.getMethod("apply",
-						new Class[0]);
-				return applyMethod;
+				return SharedPreferences.Editor.class.getMethod("apply");
 			} catch (NoSuchMethodException e) {
 			}
 			return null;
@@ -27,7 +25,7 @@ public class PrefsUtil {
 		public static void apply(SharedPreferences.Editor editor) {
 			try {
 				if (applyMethod != null) {
-					applyMethod.invoke(editor, new Object[0]);
+					applyMethod.invoke(editor);
 					return;
 				}
 			} catch (IllegalArgumentException e) {
@@ -46,15 +44,15 @@ public class PrefsUtil {
 		if ((value instanceof String))
 			editor.putString(key, (String) value);
 		else if ((value instanceof Integer))
-			editor.putInt(key, ((Integer) value).intValue());
+			editor.putInt(key, (Integer) value);
 		else if ((value instanceof Boolean))
 			editor.putBoolean(key,
-					((Boolean) value).booleanValue());
+					(Boolean) value);
 		else if ((value instanceof Float))
 			editor
-					.putFloat(key, ((Float) value).floatValue());
+					.putFloat(key, (Float) value);
 		else if ((value instanceof Long))
-			editor.putLong(key, ((Long) value).longValue());
+			editor.putLong(key, (Long) value);
 		else if (value == null)
 			editor.putString(key, " ");
 		else {
@@ -72,16 +70,16 @@ public class PrefsUtil {
 					(String) defaultValue);
 		if ((defaultValue instanceof Integer)) {
 			return preferences
-					.getInt(key, ((Integer) defaultValue).intValue());
+					.getInt(key, (Integer) defaultValue);
 		} else if ((defaultValue instanceof Boolean)) {
 			return preferences.getBoolean(key,
-					((Boolean) defaultValue).booleanValue());
+					(Boolean) defaultValue);
 		} else if ((defaultValue instanceof Float)) {
 			return preferences.getFloat(key,
-					((Float) defaultValue).floatValue());
+					(Float) defaultValue);
 		} else if ((defaultValue instanceof Long)) {
 			return preferences.getLong(key,
-					((Long) defaultValue).longValue());
+					(Long) defaultValue);
 		}
 		return null;
 	}
